@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import com.tencent.commonsdk.log.TvLog;
+import com.tencent.tvgamecontrol.util.AppHelper;
 
 import java.util.HashSet;
 import java.util.Set;

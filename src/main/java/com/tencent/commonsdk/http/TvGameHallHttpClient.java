@@ -373,11 +373,6 @@ public class TvGameHallHttpClient{
                     if (mResponseListener != null) {
                         mResponseListener.onResponse(null);
                     }
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
-                    if (mResponseListener != null) {
-                        mResponseListener.onResponse(null);
-                    }
                 } finally {
                     if (mBufferedReader != null) {
                         try {
@@ -468,11 +463,6 @@ public class TvGameHallHttpClient{
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    if (mResponseListener != null) {
-                        mResponseListener.onResponse(null);
-                    }
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
                     if (mResponseListener != null) {
                         mResponseListener.onResponse(null);
                     }
@@ -569,11 +559,6 @@ public class TvGameHallHttpClient{
                     if (mResponseListener != null) {
                         mResponseListener.onResponse(null);
                     }
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
-                    if (mResponseListener != null) {
-                        mResponseListener.onResponse(null);
-                    }
                 } finally {
                     if (mBufferedReader != null) {
                         try {
@@ -664,11 +649,6 @@ public class TvGameHallHttpClient{
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
-                    if (mResponseListener != null) {
-                        mResponseListener.onResponse(null);
-                    }
-                } catch (URISyntaxException e) {
-                    e.printStackTrace();
                     if (mResponseListener != null) {
                         mResponseListener.onResponse(null);
                     }

@@ -114,7 +114,20 @@ public class NetHelper {
 	}
 	
 	
+	/**
+	 * The system property "tvgame.server" (a host, or host:port) replaces the host of every
+	 * service URL, so that runs and tests reach a server on this machine. It is unset in use.
+	 */
+	public static String pointAtServer(String url) {
+		String server = System.getProperty("tvgame.server");
+		return TextUtils.isEmpty(server) ? url : url.replaceFirst("^(https?://)[^/]+", "$1" + server);
+	}
+
 	static public String getURLByRequestType(HttpRequestType rType) {
+		return pointAtServer(getServiceURL(rType));
+	}
+
+	private static String getServiceURL(HttpRequestType rType) {
 		String prepareStr = "";
 		if (TextUtils.equals(environmentType, "per")) {
 			prepareStr = "_Pre";
