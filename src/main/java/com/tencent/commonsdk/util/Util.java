@@ -134,23 +134,30 @@ public class Util {
 		}
 	}
 
-	/** This device's IPv4 address on the LAN ("a.b.c.d"), or "" when it has none. */
+	/**
+	 * This device's IPv4 address on the LAN ("a.b.c.d"); the loopback address when it has no
+	 * other, "" when it has none at all.
+	 */
 	public static String getLocalAddress(Context context) {
+		String loopback = "";
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (!ni.isUp() || ni.isLoopback()) {
+				if (!ni.isUp()) {
 					continue;
 				}
 				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
 					if (address instanceof Inet4Address) {
-						return address.getHostAddress();
+						if (!ni.isLoopback()) {
+							return address.getHostAddress();
+						}
+						loopback = address.getHostAddress();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "";
+		return loopback;
 	}
 
 	private static DisplayMetrics getMetrics(Context context) {

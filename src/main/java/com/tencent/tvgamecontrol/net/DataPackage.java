@@ -542,8 +542,8 @@ public class DataPackage {
 		data.msgType = 150;
 		data.encodeType = 0;
 		try {
-			// msgLength is not set here, so it stays 0 even when encoding succeeds.
 			data.msgData = UserInfoInGameProtocol.RequestMsg.encode(data.encodeType, headerImageUrl, nick, userAccount, otherUserInfo);
+			data.msgLength = data.msgData.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

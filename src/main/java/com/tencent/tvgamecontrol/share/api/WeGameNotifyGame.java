@@ -44,7 +44,7 @@ public class WeGameNotifyGame
 	{
 		// ret must not be null; its platform, flag, desc and extInfo are all packed into the
 		// response.
-		byte[] data = DataPackage.packShareResponse( retCode, msgStr, funcid,ret.platform, ret.flag, ret.desc,ret.extInfo);
+		DataPackage data = DataPackage.packShareResponse( retCode, msgStr, funcid,ret.platform, ret.flag, ret.desc,ret.extInfo);
 		SocketComm.getInstance().sendData( data );
 	}
 
