@@ -82,7 +82,7 @@ public class LoginActivity extends Activity {
 				// The account is stored before the request is sent because both listener callbacks
 				// treat a null mUserAccount as a stale result, cancel the login and close the
 				// screen.
-				PhoneLoginHelper.getInstance().mUserAccount = name.getText().toString();
+				PhoneLoginInfo.getInstance().mUserAccount = name.getText().toString();
 				WUserSigInfo sigInfo = new WUserSigInfo();
 				int ret;
 				if (sLoginHelper.IsNeedLoginWithPasswd(name.getText().toString(), 615002046L)) {
@@ -92,7 +92,7 @@ public class LoginActivity extends Activity {
 													   mMainSigMap,
 													   pswd.getText().toString(),
 													   sigInfo);
-					TvLog.log(TAG, "onClick: GetStWithPasswd(" + PhoneLoginHelper.getInstance().mUserAccount + ") returns " + ret, true);
+					TvLog.log(TAG, "onClick: GetStWithPasswd(" + PhoneLoginInfo.getInstance().mUserAccount + ") returns " + ret, true);
 				} else {
 					ret = sLoginHelper.GetStWithoutPasswd(name.getText().toString(),
 														  615002046L,
@@ -100,7 +100,7 @@ public class LoginActivity extends Activity {
 														  1L,
 														  mMainSigMap,
 														  sigInfo);
-					TvLog.log(TAG, "onClick: GetStWithoutPasswd(" + PhoneLoginHelper.getInstance().mUserAccount + ") returns " + ret, true);
+					TvLog.log(TAG, "onClick: GetStWithoutPasswd(" + PhoneLoginInfo.getInstance().mUserAccount + ") returns " + ret, true);
 				}
 				// A successful submission is expected to return -1001, and the real outcome
 				// arrives later through mListener; any other return value is only logged, and the
@@ -126,7 +126,7 @@ public class LoginActivity extends Activity {
 										int ret,
 										ErrMsg errMsg) {
 	        TvLog.log(TAG, "OnGetStWithPasswd userAccount="+userAccount+", dwSrcAppid="+dwSrcAppid+", dwMainSigMap="+dwMainSigMap+", dwSubDstAppid="+dwSubDstAppid+", ret="+ret+", errMsg="+errMsg.getMessage(), true);
-	        if (PhoneLoginHelper.getInstance().mUserAccount == null) {
+	        if (PhoneLoginInfo.getInstance().mUserAccount == null) {
 	        	TvLog.logErr(TAG, "OnGetStWithPasswd: request userAccount is null! ignore the result", true);
 	        	setResult(Activity.RESULT_CANCELED);
 	        	// 30000 reports a cancellation to LoginManager, matching the user-cancel path in
@@ -134,8 +134,8 @@ public class LoginActivity extends Activity {
 	        	LoginManager.getInstance().onLoginResult(Constant.AccountType.ACCOUNT_QQ, 30000);
 	        	finish();
 	        } else {
-	        	PhoneLoginHelper.getInstance().mLoginResult = ret;
-	        	PhoneLoginHelper.getInstance().mLoginResultMsg = errMsg.getMessage();
+	        	PhoneLoginInfo.getInstance().mLoginResult = ret;
+	        	PhoneLoginInfo.getInstance().mLoginResultMsg = errMsg.getMessage();
 
 	        	// Code 2 opens VerifyCodeActivity with the picture, its prompt and the account,
 	        	// under request code 2 (REQ_VCODE). If there is no picture data, nothing is shown
@@ -177,15 +177,15 @@ public class LoginActivity extends Activity {
 											WUserSigInfo userSigInfo,
 											int ret,
 											ErrMsg errMsg) {
-	        TvLog.log(TAG, "OnGetStWithoutPasswd(" + PhoneLoginHelper.getInstance().mUserAccount + "): userAccount="+userAccount+", dwSrcAppid="+dwSrcAppid+", dwDstAppid="+dwDstAppid+", dwMainSigMap="+dwMainSigMap+", dwSubDstAppid="+dwSubDstAppid+", ret="+ret+", errMsg="+errMsg.getMessage(), true);
-	        if (PhoneLoginHelper.getInstance().mUserAccount == null) {
+	        TvLog.log(TAG, "OnGetStWithoutPasswd(" + PhoneLoginInfo.getInstance().mUserAccount + "): userAccount="+userAccount+", dwSrcAppid="+dwSrcAppid+", dwDstAppid="+dwDstAppid+", dwMainSigMap="+dwMainSigMap+", dwSubDstAppid="+dwSubDstAppid+", ret="+ret+", errMsg="+errMsg.getMessage(), true);
+	        if (PhoneLoginInfo.getInstance().mUserAccount == null) {
 	        	TvLog.logErr(TAG, "OnGetStWithoutPasswd: request userAccount is null! ignore the result", true);
 	        	setResult(Activity.RESULT_CANCELED);
 	        	LoginManager.getInstance().onLoginResult(Constant.AccountType.ACCOUNT_QQ, 30000);
 	        	finish();
 	        } else {
-	        	PhoneLoginHelper.getInstance().mLoginResult = ret;
-	        	PhoneLoginHelper.getInstance().mLoginResultMsg = errMsg.getMessage();
+	        	PhoneLoginInfo.getInstance().mLoginResult = ret;
+	        	PhoneLoginInfo.getInstance().mLoginResultMsg = errMsg.getMessage();
 
 	        	if (ret == 0) {
 	        		getUserInfoAndTicket(dwSrcAppid);
@@ -232,7 +232,7 @@ public class LoginActivity extends Activity {
 		WloginLastLoginInfo info = sLoginHelper.GetLastLoginInfo();
 		if (info != null) {
 			name.setText(info.mAccount);
-			PhoneLoginHelper.getInstance().mUserAccount = info.mAccount;
+			PhoneLoginInfo.getInstance().mUserAccount = info.mAccount;
 			if (info.mAccount.length() > 0) {
 				if (sLoginHelper.IsUserHaveA1(info.mAccount, 615002046L)) {
 					pswd.setText("123456");
@@ -245,21 +245,21 @@ public class LoginActivity extends Activity {
 		StatisticsReporter.getInstance().reportEvent("StartUpLoginActivity", true, -1, -1, null, true);
 		// When the stored signatures are enough, login goes ahead straight away without a
 		// password, and the screen shows the waiting layout until the listener fires.
-		if (!sLoginHelper.IsNeedLoginWithPasswd(PhoneLoginHelper.getInstance().mUserAccount, 615002046L)) {
+		if (!sLoginHelper.IsNeedLoginWithPasswd(PhoneLoginInfo.getInstance().mUserAccount, 615002046L)) {
 			changeControlState(true, false);
-			int ret = sLoginHelper.GetStWithoutPasswd(PhoneLoginHelper.getInstance().mUserAccount,
+			int ret = sLoginHelper.GetStWithoutPasswd(PhoneLoginInfo.getInstance().mUserAccount,
 													  615002046L,
 													  615002046L,
 													  1L,
 													  mMainSigMap,
 													  new WUserSigInfo());
-			TvLog.log(TAG, "onCreate: GetStWithoutPasswd(" + PhoneLoginHelper.getInstance().mUserAccount + ") returns " + ret, true);
+			TvLog.log(TAG, "onCreate: GetStWithoutPasswd(" + PhoneLoginInfo.getInstance().mUserAccount + ") returns " + ret, true);
 		} else { // 需要密码登录
 			if (silent) {  // 静默登录，返回一个登录失败的error
-				TvLog.log(TAG, "onCreate: silent and not direct login, finish, account=" + PhoneLoginHelper.getInstance().mUserAccount, true);
+				TvLog.log(TAG, "onCreate: silent and not direct login, finish, account=" + PhoneLoginInfo.getInstance().mUserAccount, true);
 	        	// Silent callers get -30000 in the activity result, in mLoginResult and in
 	        	// LoginManager, which is different from the 30000 used when the user cancels.
-	        	PhoneLoginHelper.getInstance().mLoginResult = -30000;
+	        	PhoneLoginInfo.getInstance().mLoginResult = -30000;
 				setResult(-30000);
 				LoginManager.getInstance().onLoginResult(Constant.AccountType.ACCOUNT_QQ, -30000);
 				finish();
@@ -358,7 +358,7 @@ public class LoginActivity extends Activity {
 				if (sigInfo == null) {
 					TvLog.logErr(TAG, "onActivityResult: resolveQloginIntent error!", true);
 				} else {
-					PhoneLoginHelper.getInstance().mUserAccount = String.valueOf(sigInfo.uin);
+					PhoneLoginInfo.getInstance().mUserAccount = String.valueOf(sigInfo.uin);
 					int ret = sLoginHelper.GetStWithPasswd(sigInfo.uin,
 														   615002046L,
 														   1L,
@@ -425,24 +425,24 @@ public class LoginActivity extends Activity {
 	// 拿基本信息 + tickets
 	private void getUserInfoAndTicket(long dwSrcAppid) {
 		WloginSimpleInfo info = new WloginSimpleInfo();
-		sLoginHelper.GetBasicUserInfo(PhoneLoginHelper.getInstance().mUserAccount, info);
+		sLoginHelper.GetBasicUserInfo(PhoneLoginInfo.getInstance().mUserAccount, info);
 
 		Map<String, String> params = new HashMap<String, String>();
 		// The UIN goes into the report only when the last recorded result was 0; a success reached
 		// through the verification path can leave mLoginResult at the earlier code 2, and the
 		// event is then reported without parameters.
-		if (PhoneLoginHelper.getInstance().mLoginResult == 0) {
+		if (PhoneLoginInfo.getInstance().mLoginResult == 0) {
 			params.put("UIN", Long.toString(info._uin));
 			params.put("loginPlatform", Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue()));
 		}
 		StatisticsReporter.getInstance().reportEvent("LoginSuccess", true, -1, -1, params, true);
 
-		PhoneLoginHelper.getInstance().mUin = info._uin;
-		PhoneLoginHelper.getInstance().mNick = new String(info._nick);
-		PhoneLoginHelper.getInstance().mImgUrl = new String(info._img_url);
+		PhoneLoginInfo.getInstance().mUin = info._uin;
+		PhoneLoginInfo.getInstance().mNick = new String(info._nick);
+		PhoneLoginInfo.getInstance().mImgUrl = new String(info._img_url);
 
 
-		LogReportServiceHelper.getInstance().setUserInfo((Long)PhoneLoginHelper.getInstance().mUin, null,
+		LogReportServiceHelper.getInstance().setUserInfo((Long)PhoneLoginInfo.getInstance().mUin, null,
 														Util.getMac(this), DeviceType.Control.getDeviceType());
 		TLogReporter.setUin(Long.toString(info._uin));
 		CrashReport.setUserId(this, Long.toString(info._uin));
@@ -461,46 +461,46 @@ public class LoginActivity extends Activity {
 								 operatorName,
 								 Util.getNetConnectState(this));
 
-		TvLog.log(TAG, "getUserInfoAndTicket simple info: account=" + PhoneLoginHelper.getInstance().mUserAccount + ", uin=" + PhoneLoginHelper.getInstance().mUin + ", nick=" + PhoneLoginHelper.getInstance().mNick + ", imgurl=" + PhoneLoginHelper.getInstance().mImgUrl, true);
+		TvLog.log(TAG, "getUserInfoAndTicket simple info: account=" + PhoneLoginInfo.getInstance().mUserAccount + ", uin=" + PhoneLoginInfo.getInstance().mUin + ", nick=" + PhoneLoginInfo.getInstance().mNick + ", imgurl=" + PhoneLoginInfo.getInstance().mImgUrl, true);
 		
 		// a2
-		Ticket ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		Ticket ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							64);
 		TvLog.log(TAG, "getUserInfoAndTicket a2"
 					+ " create_time:" + ticket._create_time
 					+ " expire_time:" + ticket._expire_time, true);
 		// d2
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							262144);
 	    TvLog.log(TAG, "getUserInfoAndTicket d2 loaded", true);
 		// st
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							128);
 		// st and stweb are turned into strings with buf_to_string, while the other signatures are
 		// built directly from their bytes with new String.
-		PhoneLoginHelper.getInstance().mSt = util.buf_to_string(ticket._sig);
-	    PhoneLoginHelper.getInstance().mStKey = new String(ticket._sig_key);
+		PhoneLoginInfo.getInstance().mSt = util.buf_to_string(ticket._sig);
+	    PhoneLoginInfo.getInstance().mStKey = new String(ticket._sig_key);
 	    TvLog.log(TAG, "getUserInfoAndTicket st loaded", true);
 	    TvLog.log(TAG, "getUserInfoAndTicket stKey loaded", true);
 		// skey
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							4096);
-	    PhoneLoginHelper.getInstance().mSKey = new String(ticket._sig);
+	    PhoneLoginInfo.getInstance().mSKey = new String(ticket._sig);
 	    TvLog.log(TAG, "getUserInfoAndTicket skey loaded", true);
 		// pskey
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							1048576);
-	    PhoneLoginHelper.getInstance().mPSKey = new String(ticket._sig);
+	    PhoneLoginInfo.getInstance().mPSKey = new String(ticket._sig);
 	    TvLog.log(TAG, "getUserInfoAndTicket sPSkey loaded", true);
 		// stweb
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							32);
-	    PhoneLoginHelper.getInstance().mStWeb = util.buf_to_string(ticket._sig);
+	    PhoneLoginInfo.getInstance().mStWeb = util.buf_to_string(ticket._sig);
 	    TvLog.log(TAG, "getUserInfoAndTicket stweb loaded", true);
 		// sid
-		ticket = sLoginHelper.GetLocalTicket(PhoneLoginHelper.getInstance().mUserAccount, dwSrcAppid,
+		ticket = sLoginHelper.GetLocalTicket(PhoneLoginInfo.getInstance().mUserAccount, dwSrcAppid,
 							524288);
-	    PhoneLoginHelper.getInstance().mSid = new String(ticket._sig);
+	    PhoneLoginInfo.getInstance().mSid = new String(ticket._sig);
 	    TvLog.log(TAG, "getUserInfoAndTicket mSid loaded", true);
 	}
 	
@@ -584,9 +584,9 @@ public class LoginActivity extends Activity {
 		if (sLoginHelper != null) {
 			// This clears only the current account under this app id, then resets the shared
 			// helper state.
-			sLoginHelper.ClearUserLoginData(PhoneLoginHelper.getInstance().mUserAccount, 615002046L);
+			sLoginHelper.ClearUserLoginData(PhoneLoginInfo.getInstance().mUserAccount, 615002046L);
 		}
-		PhoneLoginHelper.resetInstance();
+		PhoneLoginInfo.resetInstance();
 	}
 
 	public static void clearAllLoginData() {
@@ -598,7 +598,7 @@ public class LoginActivity extends Activity {
 				sLoginHelper.ClearUserLoginData(info.mAccount, info.mAppid);
 			}
 		}
-		PhoneLoginHelper.resetInstance();
+		PhoneLoginInfo.resetInstance();
 	}
 
 	private class LoginClientDataListener implements RequestLogCfgProtocol.LogCfgListener {

@@ -108,6 +108,7 @@ public class BaseActivity extends Activity implements HeartBeatClosedListener{
 		//停止后台控制服务
 		
 		Intent bgService = new Intent("com.tencent.tvgamecontrol.bgservice.HallControlService");
+		bgService.setPackage(getPackageName());
 		stopService(bgService);
 		
 	}

@@ -5,8 +5,8 @@ import com.tencent.commonsdk.util.Constant;
 /**
  * Holds one shared set of login state. Its fields are public and set directly by callers.
  */
-public class PhoneLoginHelper {
-    private static PhoneLoginHelper instance = null;
+public class PhoneLoginInfo {
+    private static PhoneLoginInfo instance = null;
     public Constant.AccountType mAccountType  = Constant.AccountType.ACCOUNT_QQ;
     public int mLoginResult = -1;
     public String mUserAccount;
@@ -32,18 +32,18 @@ public class PhoneLoginHelper {
     public final static String TV_GAME_WX_APP_ID = "YOUR_WX_APP_ID";
     public final static String TV_GAME_WX_SECRET = "YOUR_WX_SECRET";
 
-    private PhoneLoginHelper() {
+    private PhoneLoginInfo() {
     }
 
     /**
      * The instance is created on the first call, and the lock is taken only while it is still
      * null.
      */
-    public static PhoneLoginHelper getInstance() {
+    public static PhoneLoginInfo getInstance() {
         if (instance == null) {
-            synchronized (PhoneLoginHelper.class) {
+            synchronized (PhoneLoginInfo.class) {
                 if (instance == null) {
-                    instance = new PhoneLoginHelper();
+                    instance = new PhoneLoginInfo();
                 }
             }
         }
@@ -56,7 +56,7 @@ public class PhoneLoginHelper {
      * and its values.
      */
     public static void resetInstance() {
-        synchronized (PhoneLoginHelper.class) {
+        synchronized (PhoneLoginInfo.class) {
             instance = null;
         }
     }

@@ -1,0 +1,103 @@
+package com.tencent.tvgamecontrol.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.common.protocol.DefaultMsgProtocol;
+import com.tencent.tvgamecontrol.R;
+import com.tencent.tvgamecontrol.Start;
+import com.tencent.tvgamecontrol.net.DataPackage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import tvhall.TvHallStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HallRemoteTest {
+    private TvHallStandIn hall;
+
+    @Before
+    public void startHall() throws Exception {
+        hall = new TvHallStandIn();
+        hall.start();
+    }
+
+    @After
+    public void close() {
+        Start.closeAll();
+        hall.stop();
+    }
+
+    /** Connects as a user does: the launcher lists the hall it found, the user picks it. */
+    public static HallControlActivity connect(TvHallStandIn hall) throws Exception {
+        Start.launch(null);
+        assertTrue("the hall is listed", Start.run(() -> Start.click(Start.top(), TvHallStandIn.NAME), 10000));
+        assertNotNull("the hall sees the handshake", hall.await(10, 5000));
+        assertTrue(Start.run(() -> Start.top() instanceof HallControlActivity, 5000));
+        assertNotNull("the phone answers the hall's own handshake", hall.await(11, 5000));
+        return (HallControlActivity) Start.top();
+    }
+
+    private int key(int action) throws Exception {
+        DataPackage dp = hall.await(70, 5000);
+        JSONObject key = new JSONObject(DefaultMsgProtocol.decodeMsg(dp.encodeType, dp.msgData).mJsonMsg);
+        assertEquals(action, key.getInt("action"));
+        return key.getInt("keyCode");
+    }
+
+    @Test
+    public void wheelAndBackSendKeysToTheTv() throws Exception {
+        HallControlActivity screen = connect(hall);
+        Start.tap(screen, 0.5f, 0.5f);
+        assertEquals(KeyEvent.KEYCODE_DPAD_CENTER, key(KeyEvent.ACTION_DOWN));
+        assertEquals(KeyEvent.KEYCODE_DPAD_CENTER, key(KeyEvent.ACTION_UP));
+        // left and bottom of the wheel
+        View wheel = screen.findViewById(R.id.roundView);
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float width = screen.getWindow().getDecorView().getWidth();
+        float height = screen.getWindow().getDecorView().getHeight();
+        Start.tap(screen, (at[0] + wheel.getWidth() * 0.1f) / width, (at[1] + wheel.getHeight() * 0.55f) / height);
+        assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_DOWN));
+        assertEquals(KeyEvent.KEYCODE_DPAD_LEFT, key(KeyEvent.ACTION_UP));
+        Start.tap(screen, (at[0] + wheel.getWidth() * 0.55f) / width, (at[1] + wheel.getHeight() * 0.9f) / height);
+        assertEquals(KeyEvent.KEYCODE_DPAD_DOWN, key(KeyEvent.ACTION_DOWN));
+        assertEquals(KeyEvent.KEYCODE_DPAD_DOWN, key(KeyEvent.ACTION_UP));
+        Start.click(screen, screen.getString(R.string.back));
+        assertEquals(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_DOWN));
+        assertEquals(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_UP));
+    }
+
+    private static Intent portal(int port) {
+        byte[] address = {127, 0, 0, 1, (byte) (port >> 8), (byte) port};
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvgame.example/portal.html?a="
+                + Base64.encodeToString(address, Base64.NO_PADDING | Base64.NO_WRAP) + "&p=2"));
+    }
+
+    @Test
+    public void portalUrlConnectsAtOnceAndAFailedConnectSaysSo() throws Exception {
+        Start.launch(portal(TvHallStandIn.TCP_PORT));
+        assertNotNull("the hall sees the handshake", hall.await(10, 5000));
+        Start.closeAll();
+
+        MainActivity launcher = Start.launch(portal(TvHallStandIn.TCP_PORT + 7));
+        TextView message = launcher.findViewById(R.id.scan_msg_tv);
+        assertTrue(Start.run(() -> launcher.getString(R.string.connect_fail).equals(message.getText().toString()), 10000));
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.timeout_reconnect_btn).getVisibility());
+    }
+}
