@@ -54,8 +54,13 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         TvHallStandIn hall = new TvHallStandIn();
         hall.start();
+        installController();
         launch(null);
         show();
         String script = System.getProperty("start");
@@ -83,6 +88,25 @@ public class Start {
         hall.stop();
     }
 
+    /**
+     * Puts the demo game's controller files where the game would have put them, under the app's
+     * folder (BaseActivity.rootPath).
+     */
+    public static void installController() throws java.io.IOException {
+        java.nio.file.Path from = new File("src/test/controller").toPath();
+        java.nio.file.Path to = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir).toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(file).toString());
+                if (java.nio.file.Files.isDirectory(file)) {
+                    java.nio.file.Files.createDirectories(target);
+                } else {
+                    java.nio.file.Files.copy(file, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
     /** Opens the launcher, as tapping the app's icon (null) or opening the hall's portal URL does. */
     public static MainActivity launch(Intent intent) {
         ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class, intent).setup();
@@ -100,6 +124,7 @@ public class Start {
         com.tencent.tvgamecontrol.net.HeartBeatManager.getInstance().quit();
         com.tencent.tvgamecontrol.net.SocketComm.getInstance().closeConnection();
         com.tencent.tvgamecontrol.net.DatagramSocketComm.getInstance().closeConnection();
+        com.tencent.tvgamecontrol.parse.ParserCache.removeAll();
     }
 
     /** Runs the phone's main thread until the condition holds or the time is up. */

@@ -238,8 +238,13 @@ public class ControlMenuWindow implements OnClickListener, OnSeekBarChangeListen
 		}
 	}
 	
+	/**
+	 * The settings pane opens on the saved values; the mouse value is stored as 0-6 and read back
+	 * as 70-130 (ControllerSettingHelper).
+	 */
 	private void updateSettingInfo(){
-		
+		mMouseSeekBar.setProgress((mControllerSettingHelper.getMouseSensititivity() - 100) / 10 + 3);
+		mVolSeekBar.setProgress(mControllerSettingHelper.getVolume());
 	}
 	
 	/**

@@ -378,6 +378,10 @@ public class GameControlActivity extends BaseActivity{
                 }
                 break;
             }
+            case MSG_ADD_POPUPCONTROL: {
+                setControllerView(controllers.get(msg.arg1), true);
+                break;
+            }
             case MSG_HANDLE_POPUP:{
             	int controllerPosition = msg.arg1;
             	boolean isAdd = (Boolean)msg.obj;

@@ -27,7 +27,7 @@ public class ControllerSettingHelper {
 
     public int getMouseSensititivity() {
         // spValue取值0-6
-        int spValue = mSettingSp.getInt(MOUSE_SENSITIVITY, 8);
+        int spValue = mSettingSp.getInt(MOUSE_SENSITIVITY, DEFAULT_MOUSE_SENSITY);
 
         // 将spValue转化为底层接口参数
         int mouseSensitivity = 100 + (spValue - DEFAULT_MOUSE_SENSITY) * 10;

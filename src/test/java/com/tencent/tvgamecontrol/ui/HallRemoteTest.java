@@ -53,8 +53,21 @@ public class HallRemoteTest {
         return (HallControlActivity) Start.top();
     }
 
+    /** The next message of that type from the phone, while the phone's main thread runs. */
+    public static DataPackage await(TvHallStandIn hall, int msgType) {
+        DataPackage[] got = new DataPackage[1];
+        Start.run(() -> {
+            try {
+                return (got[0] = hall.await(msgType, 1)) != null;
+            } catch (InterruptedException e) {
+                return true;
+            }
+        }, 5000);
+        return got[0];
+    }
+
     private int key(int action) throws Exception {
-        DataPackage dp = hall.await(70, 5000);
+        DataPackage dp = await(hall, 70);
         JSONObject key = new JSONObject(DefaultMsgProtocol.decodeMsg(dp.encodeType, dp.msgData).mJsonMsg);
         assertEquals(action, key.getInt("action"));
         return key.getInt("keyCode");
@@ -99,5 +112,28 @@ public class HallRemoteTest {
         TextView message = launcher.findViewById(R.id.scan_msg_tv);
         assertTrue(Start.run(() -> launcher.getString(R.string.connect_fail).equals(message.getText().toString()), 10000));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.timeout_reconnect_btn).getVisibility());
+    }
+
+    @Test
+    public void sideMenuSavesTheMouseSensitivityAndSetsTheTvVolume() throws Exception {
+        HallControlActivity screen = connect(hall);
+        screen.findViewById(R.id.bt_menu).performClick();
+        View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.layout_setting).performClick();
+        android.widget.SeekBar mouse = menu.findViewById(R.id.seekbar_setting_mouse);
+        assertEquals("the pane opens on the saved value", 3, mouse.getProgress());
+        mouse.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(110, new com.tencent.tvgamecontrol.util.ControllerSettingHelper(screen).getMouseSensititivity());
+
+        android.widget.SeekBar volume = menu.findViewById(R.id.seekbar_setting_vol);
+        volume.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        // opening the pane applies the saved volume (5), then the user's change (6)
+        for (String value : new String[] {"5", "6"}) {
+            JSONObject set = new JSONObject(DefaultMsgProtocol.decodeMsg((byte) 0, await(hall, 40).msgData).mJsonMsg);
+            assertEquals(7, set.getInt("state"));
+            assertEquals(value, set.getJSONArray("params").getString(0));
+        }
+        assertEquals(6, new com.tencent.tvgamecontrol.util.ControllerSettingHelper(screen).getVolume());
     }
 }

@@ -1,7 +1,6 @@
 package com.tencent.tvgamecontrol.joystick.input;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 import com.tencent.tvgamecontrol.joystick.EmulatorSendEventHelper;
+import com.tencent.tvgamecontrol.joystick.helpers.PrefsHelper;
 import com.tencent.tvgamecontrol.ui.BaseActivity;
 import com.tencent.tvgamecontrol.widget.TVJoystickInputView;
 
@@ -40,7 +40,6 @@ public abstract class InputHandler implements OnTouchListener, IController
 
 	protected int old_stick_state, stick_state;
 	
-	private SharedPreferences prefs = null;
 	private boolean needVibrator; 
 	
 	protected int[] old_btnStates = null;
@@ -93,8 +92,8 @@ public abstract class InputHandler implements OnTouchListener, IController
 		
 		old_btnStates = new int[NUM_BUTTONS];
 		
-		prefs = this.mm.getSharedPreferences("property", Context.MODE_PRIVATE);
-		needVibrator = prefs.getBoolean("need_vibrator", true); 
+		// the choice made in the joystick's SettingActivity
+		needVibrator = new PrefsHelper(this.mm).isVibrate();
 		
 		old_stick_state = 0;
 		stick_state = 0;
