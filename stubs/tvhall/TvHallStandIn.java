@@ -45,7 +45,7 @@ public class TvHallStandIn {
     public static final String NAME = "StandInTV";
 
     static final String HELP = "commands: game <pkg> | set <target> <state> [params] | state <subject> <state> [params]"
-            + " | login <accountType 0-2> [silent] | openlogin <appId> | pay [resBytes] | share qq|wx"
+            + " | login <accountType 0-2> [silent] | openlogin <appId> [cache] | pay [resBytes] | share qq|wx"
             + " | tt <json> | user <imgUrl> <nick> <account> | quit";
 
     private final InetAddress host;
@@ -288,7 +288,7 @@ public class TvHallStandIn {
                 return pack(100, 0, LoginProtocol.RequestMsg.encode((byte) 0, w.length > 2,
                         Constant.AccountType.valueOf(Integer.parseInt(w[1]))));
             case "openlogin":
-                return pack(110, 0, OpenLoginProtocol.RequestMsg.encode((byte) 0, Long.parseLong(w[1]), false));
+                return pack(110, 0, OpenLoginProtocol.RequestMsg.encode((byte) 0, Long.parseLong(w[1]), w.length > 2));
             case "pay":
                 return pack(1000, 0, PayProtocol.RequestMsg.encodeLaunchSaveCurrencyView((byte) 0, "10001", "key",
                         "openid", "kp_actoken", "1", "pf", "pfKey", "QB", "10", true,

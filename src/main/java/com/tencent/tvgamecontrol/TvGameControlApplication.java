@@ -15,6 +15,7 @@ import com.tencent.common.tlog.TLogReporter;
 import com.tencent.common.util.TimeCostHelper;
 import com.tencent.commonsdk.util.ComponentContext;
 import com.tencent.commonsdk.util.Util;
+import com.tencent.tvgamecontrol.database.DatabaseManager;
 import com.tencent.tvgamecontrol.util.ControllerUtils;
 
 import java.io.File;
@@ -38,6 +39,8 @@ public class TvGameControlApplication extends Application {
 		super.onCreate();
 		// Must come first so the reporting and utility calls below can reach a context.
 		ComponentContext.setContext(this);
+		// 应用票据缓存
+		DatabaseManager.getInstance().initialize(this);
 
 		File cacheDir = new File(ControllerUtils.getDiskCachePath(this)
 				+ File.separator + "tvcache");

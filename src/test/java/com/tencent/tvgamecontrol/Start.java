@@ -132,6 +132,7 @@ public class Start {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -148,13 +149,18 @@ public class Start {
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /**
-     * The activity on top. Robolectric has no activity manager: this starts the activities asked
-     * for on top of the stack, and takes finished ones off, resuming the one below.
-     */
+    /** The activity on top. */
     public static Activity top() {
+        run(() -> false, 100);
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Robolectric has no activity manager: this starts the activities asked for on top of the
+     * stack, and takes finished ones off, handing their result back and resuming the one below.
+     */
+    private static void settle() {
         while (true) {
-            run(() -> false, 100);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 if (!stack.isEmpty()) {
@@ -169,13 +175,20 @@ public class Start {
             } else if (next != null) {
                 System.out.println("(to another app) " + next);
             } else if (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
                 if (!stack.isEmpty()) {
+                    try {
+                        shadowOf(stack.get(stack.size() - 1).get()).receiveResult(done.getIntent(),
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // it was started without asking for a result
+                    }
                     stack.get(stack.size() - 1).restart().resume();
                 }
             } else {
-                return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+                return;
             }
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

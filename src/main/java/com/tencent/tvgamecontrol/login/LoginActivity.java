@@ -553,7 +553,7 @@ public class LoginActivity extends Activity {
 			String key_data = new String(imagePrompt,pos,key_len);
 			pos += key_len;
 			
-			if (imagePrompt.length < pos + 2) {
+			if (imagePrompt.length < pos + 4) {
 				return prompt_value;
 			}
 			

@@ -615,7 +615,7 @@ public class QqLoginActivity extends Activity {
                 key_data = new String(imagePrompt, pos, key_len);
                 pos += key_len;
 
-                if (imagePrompt.length < pos + 2) {
+                if (imagePrompt.length < pos + 4) {
                     return prompt_value;
                 }
 

@@ -187,6 +187,8 @@ public class GameControlActivity extends BaseActivity{
         // 向大厅发送游戏握手请求
         mCommunicate.sendData(DataPackage.packGameHandshake(gamePackageName, Util.getVersionCode(mContext), Util.getPhoneOS(), true, isLandscapeGame, transformRatio));
         addDialogShowBroadcast();
+        // 登录引导页随游戏接管页打开而关闭
+        sendBroadcast(new Intent("action_game_control_opened"));
     }
 
 	private void addDialogShowBroadcast() {
