@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.common.tlog.OnLineUserReporter;
 import com.tencent.common.tlog.TLogReporter;
 import com.tencent.common.util.TimeCostHelper;
+import com.tencent.commonsdk.log.LogReportServiceHelper;
 import com.tencent.commonsdk.util.ComponentContext;
 import com.tencent.commonsdk.util.Util;
 import com.tencent.tvgamecontrol.database.DatabaseManager;
@@ -80,6 +81,8 @@ public class TvGameControlApplication extends Application {
 		// to one process.
 		if (processName.equals(Util.getMyPackageName(this))) {
 			OnLineUserReporter.beginReportOnLineInfo();
+			// 日志服务：写本地日志文件，按后台配置上报
+			LogReportServiceHelper.getInstance().bindService(this);
 		}
 
 		// Assigned last so a non-null instance means setup has completed.

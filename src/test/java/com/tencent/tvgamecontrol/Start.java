@@ -60,6 +60,15 @@ public class Start {
         }
         TvHallStandIn hall = new TvHallStandIn();
         hall.start();
+        services.HttpServicesStandIn web = new services.HttpServicesStandIn(new File("target"));
+        try {
+            web.start(80);
+        } catch (java.io.IOException e) {
+            System.out.println("(no web services: port 80 is not free to this user) " + e);
+        }
+        // the app bound its log service at its start, before the host could run it
+        serve(com.tencent.commonsdk.log.LogReportService.class, "com.tencent.commonsdk.log.LogReportService");
+        com.tencent.commonsdk.log.LogReportServiceHelper.getInstance().bindService(RuntimeEnvironment.getApplication());
         installController();
         launch(null);
         show();
@@ -86,6 +95,7 @@ public class Start {
         }
         closeAll();
         hall.stop();
+        web.stop();
     }
 
     /**
@@ -105,6 +115,16 @@ public class Start {
                 }
             }
         }
+    }
+
+    /** Runs the service here and hands it to the app's binds to its action, as Android would. */
+    public static <T extends android.app.Service> T serve(Class<T> type, String action) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(action).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new android.content.ComponentName(app, type), service.onBind(intent));
+        return service;
     }
 
     /** Opens the launcher, as tapping the app's icon (null) or opening the hall's portal URL does. */

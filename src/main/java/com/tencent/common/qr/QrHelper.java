@@ -23,6 +23,7 @@ import com.tencent.common.tlog.TLogReporter;
 import com.tencent.commonsdk.http.TvGameHallHttpClient;
 import com.tencent.commonsdk.log.TvLog;
 import com.tencent.commonsdk.util.ComponentContext;
+import com.tencent.commonsdk.util.NetHelper;
 import com.tencent.commonsdk.util.Util;
 
 import java.io.ByteArrayInputStream;
@@ -599,7 +600,7 @@ public class QrHelper {
 
         // This is a synchronous network call. On Android it must run off the main thread, or the
         // platform throws NetworkOnMainThreadException.
-        String jsonStr = TvGameHallHttpClient.getInstance().executePostSync(L2S.URLL2STEST, "http://www.portal.example", list);
+        String jsonStr = TvGameHallHttpClient.getInstance().executePostSync(NetHelper.pointAtServer(L2S.URLL2STEST), "http://www.portal.example", list);
         String tempUrl = null;
         if (!TextUtils.isEmpty(jsonStr)) {
             try {

@@ -399,9 +399,10 @@ public class LogReportService extends Service {
                     }
                 } else {
                     try {
-                        if (null == mLogFile) {
+                        // The hour's file is there already: write on at its end.
+                        if (null != mLogFile) {
+                            closeLogFile();
                             mOut = new BufferedWriter(new FileWriter(mLogFile, true));
-                            result = false;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -254,7 +254,7 @@ public class DownloadService extends Service {
                                     "getFileFolderPath" + taskInfo.getFileFolderPath() +
                                     "getFileName" + taskInfo.getFileName(), false);
 
-        FilePathHelper.getInstance().modifyFilePathAuthority777(taskInfo.getTaskUrl() + taskInfo.getFileName());
+        FilePathHelper.getInstance().modifyFilePathAuthority777(taskInfo.getFileFolderPath() + taskInfo.getFileName());
 
         HashSet<IDownloadServiceCallBackListener> wrongListener = new HashSet<IDownloadServiceCallBackListener>();
 

@@ -64,6 +64,8 @@ public abstract class TvGameDownloadManagerBase {
 		// replaces the static handler, but all handlers use the same looper, so posted work still
 		// runs in order on one thread.
 		mDownloadHandler = new Handler(mHandlerThread.getLooper());
+		// The service calls back through this listener, registered when it connects.
+		mListener = new TvGameDownloadCallBackListener();
 	}
 
 	public void addConnectListener(final DownloadServiceConnectListener connectListener) {
@@ -170,8 +172,8 @@ public abstract class TvGameDownloadManagerBase {
 			}
 		}
 		mDownloadService = null;
-		// This stop intent has no package set, unlike the one used to bind.
 		Intent intent = new Intent("com.tencent.commonsdk.download.multiplex.DownloadService");
+		intent.setPackage(ctx.getPackageName());
 		ctx.stopService(intent);
 		ctx.unbindService(mCnn);
 	}
