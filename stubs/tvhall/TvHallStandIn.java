@@ -294,9 +294,16 @@ public class TvHallStandIn {
                         "openid", "kp_actoken", "1", "pf", "pfKey", "QB", "10", true,
                         w.length > 1 ? w[1].getBytes(StandardCharsets.UTF_8) : null));
             case "share":
-                return pack(1010, 0, "qq".equals(w[1])
+                return pack(1010, 0, "init".equals(w[1])
+                        ? ShareProtocol.RequestMsg.encodeInitialized((byte) 0, "wxappid", "wxkey", "1105", "qqkey", "offer")
+                        : "qq".equals(w[1])
                         ? ShareProtocol.RequestMsg.encodeWGSendToQQ((byte) 0, 1, "title", "desc", "http://127.0.0.1/",
                                 "http://127.0.0.1/a.png", 22)
+                        : "qqphoto".equals(w[1])
+                        ? ShareProtocol.RequestMsg.encodeWGSendToQQWithPhoto((byte) 0, 2, "/sdcard/shot.png")
+                        : "wxphoto".equals(w[1])
+                        ? ShareProtocol.RequestMsg.encodeSendToWeixinWithPhoto((byte) 0, 0, "tag", new byte[] {1, 2, 3}, 3,
+                                "ext", "action")
                         : ShareProtocol.RequestMsg.encodeSendToWeixinWithUrl((byte) 0, 0, "title", "desc",
                                 "http://127.0.0.1/", "tag", new byte[] {1, 2, 3}, 3));
             case "tt":

@@ -168,6 +168,8 @@ public class Start {
     }
 
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app asked other apps to show. */
+    public static final List<Intent> outside = new ArrayList<>();
 
     /** The activity on top. */
     public static Activity top() {
@@ -182,7 +184,9 @@ public class Start {
     private static void settle() {
         while (true) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            boolean ours = next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+            if (ours) {
                 if (!stack.isEmpty()) {
                     stack.get(stack.size() - 1).pause().stop();
                 }
@@ -194,6 +198,7 @@ public class Start {
                 }
             } else if (next != null) {
                 System.out.println("(to another app) " + next);
+                outside.add(next);
             } else if (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
                 Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
                 if (!stack.isEmpty()) {

@@ -274,7 +274,7 @@ public class UnipayWrapper {
 				+ ", pfKey=" + payRequest.mPfKey
 				+ ", serviceCode=" + payRequest.mServiceCode
 				+ ", serviceName=" + payRequest.mServiceName
-				+ ", resByte len=" + payRequest.mResBytes.length 
+				+ ", resByte len=" + (payRequest.mResBytes == null ? 0 : payRequest.mResBytes.length) 
 				+ ", openMonth=" + payRequest.mOpenMonth
 				+ ", isCanChange=" + payRequest.mIsCanChange
 				+ ", remark=" + payRequest.mRemark, true);
@@ -311,7 +311,7 @@ public class UnipayWrapper {
 				+ ", acctType=" + payRequest.mAcctType
 				+ ", saveValue=" + payRequest.mSaveValue
 				+ ", isCanChange=" + payRequest.mIsCanChange 
-				+ ", resByte len=" + payRequest.mResBytes.length, true );
+				+ ", resByte len=" + (payRequest.mResBytes == null ? 0 : payRequest.mResBytes.length), true );
 		try {
 			//若传入了购买金额，则调用带有购买金额的参数，否则调用不带购买金额的参数
 			if (payRequest.mSaveValue != null)
@@ -346,7 +346,7 @@ public class UnipayWrapper {
 				+ ", discountType=" + payRequest.mDiscountType
 				+ ", discountUrl=" + payRequest.mDiscountUrl
 				+ ", extras=" + payRequest.mExtras
-				+ ", resByte len=" + payRequest.mResBytes.length, true);
+				+ ", resByte len=" + (payRequest.mResBytes == null ? 0 : payRequest.mResBytes.length), true);
 		try {
 			mUnipayAPI.MPSaveGameCoins(payRequest.mUserId, payRequest.mUserKey, payRequest.mSessionId, payRequest.mSessionType, 
 					payRequest.mZoneId, payRequest.mPf, payRequest.mPfKey, payRequest.mAcctType, payRequest.mSaveValue, 
@@ -373,7 +373,7 @@ public class UnipayWrapper {
 				+ ", discountType=" + payRequest.mDiscountType
 				+ ", discountUrl=" + payRequest.mDiscountUrl
 				+ ", extras=" + payRequest.mExtras
-				+ ", resByte len=" + payRequest.mResBytes.length, true);
+				+ ", resByte len=" + (payRequest.mResBytes == null ? 0 : payRequest.mResBytes.length), true);
 		try {
 			mUnipayAPI.MPSaveGoods(payRequest.mUserId, payRequest.mUserKey, payRequest.mSessionId, payRequest.mSessionType, 
 					payRequest.mZoneId, payRequest.mPf, payRequest.mPfKey, payRequest.mTokenUrl, payRequest.mResBytes, 

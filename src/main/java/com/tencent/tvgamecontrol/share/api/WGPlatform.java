@@ -89,7 +89,7 @@ public final class WGPlatform
 	public static void WGSendToQQ(eQQScene scene ,String title, String description, String url,
 			String imageUrl,int imageUrlLen)
 	{
-		// imageUrlLen is forwarded unchanged; the wrapper fills it from the request's image data
+		// imageUrlLen is forwarded unchanged; the wrapper fills it from the request's image URL
 		// length.
 		WeGame.getInstance().WGSendToQQ(scene.val(), title, description, url, imageUrl, imageUrlLen);
 			

@@ -65,11 +65,11 @@ public class WGPlatformWrapper {
 
 	public static boolean executeSendToQQ( ShareProtocol.RequestMsg shareRequest )
 	{
-		TvLog.log(TAG, shareRequest.title + " " + shareRequest.desc + " " + shareRequest.url + " " + shareRequest.imgUrl + " " + shareRequest.imgDataLen, false);
+		TvLog.log(TAG, shareRequest.title + " " + shareRequest.desc + " " + shareRequest.url + " " + shareRequest.imgUrl + " " + shareRequest.imgUrlLen, false);
 		// An unknown scene code maps to QQScene_None here, so no null check is done, unlike the
 		// other QQ paths.
 		WGPlatform.WGSendToQQ( eQQScene.getEnum(shareRequest.scene) , shareRequest.title, shareRequest.desc
-				, shareRequest.url, shareRequest.imgUrl, shareRequest.imgDataLen );
+				, shareRequest.url, shareRequest.imgUrl, shareRequest.imgUrlLen );
 		return true;
 	}
 	
@@ -115,8 +115,6 @@ public class WGPlatformWrapper {
 	
 	public static boolean executeSendToWeixinWithPhoto(ShareProtocol.RequestMsg shareRequest)
 	{
-		// Only mediaExt is tested together with mediaAction, but the second branch forwards
-		// messageExt.
 		if(shareRequest.mediaExt == null && shareRequest.mediaAction == null)
 		{
 			WGPlatform.WGSendToWeixinWithPhoto(eWechatScene.getEnum(shareRequest.scene), shareRequest.mediaTagName, 
@@ -125,7 +123,7 @@ public class WGPlatformWrapper {
 		else
 		{
 			WGPlatform.WGSendToWeixinWithPhoto(eWechatScene.getEnum(shareRequest.scene), shareRequest.mediaTagName, 
-		            shareRequest.imgData, shareRequest.imgDataLen, shareRequest.messageExt, shareRequest.mediaAction);
+		            shareRequest.imgData, shareRequest.imgDataLen, shareRequest.mediaExt, shareRequest.mediaAction);
 		}
 
 		return true;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which is not published under this
+ * package on any registry; WeChat sharing is not rebuilt here (see IWXAPI.sendReq).
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public byte[] imageData;
+
+    public WXImageObject(byte[] imageData) {
+        this.imageData = imageData;
+    }
+}
