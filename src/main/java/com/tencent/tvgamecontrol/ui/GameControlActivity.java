@@ -387,9 +387,12 @@ public class GameControlActivity extends BaseActivity{
             case MSG_HANDLE_POPUP:{
             	int controllerPosition = msg.arg1;
             	boolean isAdd = (Boolean)msg.obj;
-            	currentController.getViewRoot().removeAllViews();
+            	// 只移除弹出页本身，当前控制器的其它控件保留
+            	View view = controllers.get(controllerPosition).getViewRoot();
+            	if (view.getParent() instanceof ViewGroup) {
+            		((ViewGroup) view.getParent()).removeView(view);
+            	}
             	if(isAdd){
-            		View view = controllers.get(controllerPosition).getViewRoot();
             		currentController.getViewRoot().addView(view, view.getLayoutParams());
             	}
             	break;

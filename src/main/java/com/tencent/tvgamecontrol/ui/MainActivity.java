@@ -167,9 +167,14 @@ public class MainActivity extends Activity implements ScanTvHallHelper.ScanNetLi
                 }
                 DatagramSocketComm.getInstance().openConnection(node.ip, node.port + HALL_UDP_PORT_OFFSET);
                 HeartBeatManager.getInstance().start();
-                Intent intent = new Intent(MainActivity.this, HallControlActivity.class);
+                final Intent intent = new Intent(MainActivity.this, HallControlActivity.class);
                 intent.putExtra(HallControlActivity.EXTRA_HALL_NAME, node.deviceName);
-                startActivity(intent);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(intent);
+                    }
+                });
                 return true;
             }
             if (data.msgType == HandshakeProtocol.RequestMsg.PROTOCOL_TYPE) {

@@ -164,4 +164,13 @@ public class GameControlTest {
         // action.xml: a tap on the chest opens the bag
         assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) != null, 2000));
     }
+
+    @Test
+    public void tvOpensAndClosesAPopupOverTheController() throws Exception {
+        hall.send(TvHallStandIn.request("tt {\"cmd\":\"popup\",\"param\":{\"controller\":\"bag\",\"show\":\"true\"}}"));
+        assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) != null, 3000));
+        hall.send(TvHallStandIn.request("tt {\"cmd\":\"popup\",\"param\":{\"controller\":\"bag\",\"show\":\"false\"}}"));
+        assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) == null, 3000));
+        assertTrue("the controller keeps its own buttons", Start.click(game, "Pause"));
+    }
 }

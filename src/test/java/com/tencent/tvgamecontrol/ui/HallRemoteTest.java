@@ -49,7 +49,7 @@ public class HallRemoteTest {
         assertTrue("the hall is listed", Start.run(() -> Start.click(Start.top(), TvHallStandIn.NAME), 10000));
         assertNotNull("the hall sees the handshake", hall.await(10, 5000));
         assertTrue(Start.run(() -> Start.top() instanceof HallControlActivity, 5000));
-        assertNotNull("the phone answers the hall's own handshake", hall.await(11, 5000));
+        assertNotNull("the phone answers the hall's own handshake", await(hall, 11));
         return (HallControlActivity) Start.top();
     }
 
