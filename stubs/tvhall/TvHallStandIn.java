@@ -112,8 +112,15 @@ public class TvHallStandIn {
         notifyAll();
     }
 
-    public boolean isConnected() {
-        return !phones.isEmpty();
+    /** Closes the links to the phones, as a hall that restarts would. */
+    public void dropPhones() {
+        for (DataOutputStream out : phones) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
     }
 
     /** Sends a message to every connected phone over TCP. */

@@ -443,7 +443,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
         startMovePosition[1] = new FloatPoint(event.getX(1) / Util.getScreenWidth(ComponentContext.getContext())
                 , event.getY(1) / Util.getScreenHeight(ComponentContext.getContext()));
         startMoveTimes = System.currentTimeMillis();
-        GameCommunicateInfoHelper.packAndSendGestureMutProtocol("doudizhu", "multiPan_begin", startMovePosition, null, null, 0);
+        GameCommunicateInfoHelper.packAndSendGestureMutProtocol(controller.name, "multiPan_begin", startMovePosition, null, null, 0);
     }
     /**
      * Pointer indices 0 and 1 are read from the pointer-up event, which still includes the finger
@@ -486,7 +486,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
         
         FloatPoint[] speeds = {speedPoint1, speedPoint2};
         
-        GameCommunicateInfoHelper.packAndSendGestureMutProtocol("doudizhu",
+        GameCommunicateInfoHelper.packAndSendGestureMutProtocol(controller.name,
                 "multiPan_end", startMovePosition, endMovePosition, speeds, timelapse);
     }
     

@@ -173,4 +173,14 @@ public class GameControlTest {
         assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) == null, 3000));
         assertTrue("the controller keeps its own buttons", Start.click(game, "Pause"));
     }
+
+    @Test
+    public void lostLinkIsConnectedAgainAndHandshaken() throws Exception {
+        hall.dropPhones();
+        assertEquals("com.tencent.tvgamecontrol", DataPackage.unpackHandshakeRequest(HallRemoteTest.await(hall, 10)).mPackageName);
+        assertNotNull("the phone answers the hall's own handshake again", HallRemoteTest.await(hall, 11));
+        assertTrue(Start.top() == game && !game.isFinishing());
+        Start.tap(game, 0.5f, 0.5f);
+        assertNotNull(HallRemoteTest.await(hall, 60));
+    }
 }
