@@ -42,9 +42,10 @@ import tvhall.TvHallStandIn;
  * The Android host for a run of the app (README, "Start"): Robolectric plays the phone. It starts
  * the TV hall stand-in, opens the launcher, and then does what the lines of the system property
  * "start" (split at ';') or of its input say: a user's "click <text>", "tap <x> <y>" (fractions
- * of the screen), "back" and "wait <seconds>", or "tv <command>" for the TV hall stand-in. After
- * each line it prints what the screen shows and writes it to target/screens/. "quit" or the end
- * of the lines ends the run.
+ * of the screen), "type <hint>=<text>", "back", "wait <seconds>" and "install <package>
+ * [version]" (an app on the phone), or "tv <command>" for the TV hall stand-in. After each line
+ * it prints what the screen shows and writes it to target/screens/. "quit" or the end of the
+ * lines ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -85,6 +86,17 @@ public class Start {
             } else if (w[0].equals("tap")) {
                 String[] xy = w[1].split("\\s+");
                 tap(top(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            } else if (w[0].equals("type")) {
+                String[] field = w[1].split("=", 2);
+                ((android.widget.EditText) find(top().getWindow().getDecorView(), field[0])).setText(field[1]);
+            } else if (w[0].equals("install")) {
+                String[] app = w[1].split("\\s+");
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = app[0];
+                info.versionName = app.length > 1 ? app[1] : "1.0";
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = app[0];
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
             } else if (w[0].equals("back")) {
                 top().onBackPressed();
             } else if (w[0].equals("wait")) {
@@ -233,8 +245,10 @@ public class Start {
         return view.performClick();
     }
 
+    /** The first view that shows this text, or, for an empty field, this hint. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || ((TextView) view).getText().length() == 0 && text.equals(String.valueOf(((TextView) view).getHint())))) {
             return view;
         }
         if (view instanceof ViewGroup) {
