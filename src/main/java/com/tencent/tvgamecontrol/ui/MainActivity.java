@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.common.protocol.HandshakeProtocol;
+import com.tencent.common.protocol.StateChangeProtocol;
 import com.tencent.common.qr.QrHelper;
 import com.tencent.commonsdk.log.TvLog;
 import com.tencent.tvgamecontrol.R;
@@ -180,7 +181,8 @@ public class MainActivity extends Activity implements ScanTvHallHelper.ScanNetLi
             if (data.msgType == HandshakeProtocol.RequestMsg.PROTOCOL_TYPE) {
                 // The hall's own handshake: accept it and say the hall remote is on.
                 mCommunicate.sendData(DataPackage.packHandshakeResponse((short) 0, "OK"));
-                mCommunicate.sendData(DataPackage.packStateChange(3, (short) 8, new String[] {Boolean.toString(true)}));
+                mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_CONTROLLER,
+                        StateChangeProtocol.RequestMsg.STATE_ENTER_HALL_CONTROL, new String[] {Boolean.toString(true)}));
                 return true;
             }
             return false;
