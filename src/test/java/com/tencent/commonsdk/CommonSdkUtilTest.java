@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tencent.commonsdk.compress.Compressor;
 import com.tencent.commonsdk.util.DateHelper;
+import com.tencent.commonsdk.util.Tools;
 import com.tencent.commonsdk.util.Util;
 
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class CommonSdkUtilTest {
         assertArrayEquals("00ff7f80".toCharArray(),
                 Util.convertByteArrayToHexArray(new byte[] {0, -1, 0x7f, (byte) 0x80}));
         assertNull(Util.convertByteArrayToHexArray(null));
+    }
+
+    @Test
+    public void commandOutputKeepsItsLines() {
+        assertEquals("a\nb", Tools.exeCmd("/", new String[] {"printf", "a\\nb\\n"}));
     }
 
     @Test

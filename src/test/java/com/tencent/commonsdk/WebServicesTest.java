@@ -51,6 +51,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
@@ -110,6 +111,7 @@ public class WebServicesTest {
 
         // pause at the first progress, from the service's own callback, then go on
         IDownloadService binder = IDownloadService.Stub.asInterface(service.onBind(null));
+
         String paused = url("game.bin?p");
         String deleted = url("game.bin?d");
         BlockingQueue<String> states = new LinkedBlockingQueue<String>();
@@ -158,7 +160,10 @@ public class WebServicesTest {
         };
         String template = url("$N/$V/ctl.zip");
         GameControllerUpdator updator = GameControllerUpdator.getInstance();
-        updator.ifNeedUpdateResource("com.demo.game", 1, template, listener);
+        updator.ifNeedUpdateResource("com.demo.game", 1, template, new GameControllerUpdator.UpdatorListener() {
+            public void onModified() { answers.add("modified"); }
+            public void onNotModified(String reason) { answers.add("first caller again: " + reason); }
+        });
         assertEquals("modified", answers.poll(5, TimeUnit.SECONDS));
         updator.setLastGameResourceModified(url("com.demo.game/1/ctl.zip"));
         updator.ifNeedUpdateResource("com.demo.game", 1, template, listener);
@@ -166,6 +171,16 @@ public class WebServicesTest {
         new File(files, "com.demo.game/1/ctl.zip").setLastModified(System.currentTimeMillis() + 60000);
         updator.ifNeedUpdateResource("com.demo.game", 1, template, listener);
         assertEquals("modified", answers.poll(5, TimeUnit.SECONDS));
+        assertNull("each check answers its own caller once", answers.poll(300, TimeUnit.MILLISECONDS));
+
+        // a native library update clears the older versions of that library alone
+        File so = Files.createTempDirectory("so").toFile();
+        Files.write(new File(so, "libctl_1.so").toPath(), new byte[1]);
+        Files.write(new File(so, "libctlx.so").toPath(), new byte[1]);
+        updator.updateSO("com.demo.game", 2, url("libctl_$V$.so"), so.getPath() + "/", null);
+        assertFalse(new File(so, "libctl_1.so").exists());
+        assertTrue(new File(so, "libctlx.so").exists());
+        updator.updateSO("com.demo.game", 2, url("ctl$V$"), so.getPath() + "/", null);
     }
 
     @Test
@@ -178,6 +193,10 @@ public class WebServicesTest {
         Files.write(file.toPath(), "an earlier line\r\n".getBytes("UTF-8"));
         Start.serve(LogReportService.class, "com.tencent.commonsdk.log.LogReportService");
         LogReportServiceHelper logs = LogReportServiceHelper.getInstance();
+        logs.addListener(new LogReportServiceHelper.LogReportServiceHelperListener() {
+            public void onServiceConnectted() { logs.removeListener(this); }
+            public void onServiceDisconnectted() { }
+        });
         // the app bound it at its start, before the service was there to bind to
         logs.bindService(app);
         assertTrue(Start.run(logs::isLogServerConnected, 2000));
@@ -213,6 +232,14 @@ public class WebServicesTest {
         assertNotNull(upload[0]);
         assertEquals("10001", upload[0].fields.get("uin"));
         assertTrue(upload[0].text.contains("a line for the file"));
+
+        // a file past 2,000,000 bytes of multibyte text is cut, and no filler is written back
+        Files.write(file.toPath(), "日志".repeat(400000).getBytes("UTF-8"), StandardOpenOption.APPEND);
+        TvLog.log("LogTest", "a line after the cut", true);
+        Start.run(() -> false, 200);
+        logs.onExit();
+        String cut = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(cut.endsWith("a line after the cut\r\n") && cut.indexOf('\0') < 0);
     }
 
     private static HttpServicesStandIn.Request report(String name) throws InterruptedException {
@@ -243,6 +270,9 @@ public class WebServicesTest {
         assertEquals(Util.getLocalAddress(RuntimeEnvironment.getApplication()), hall.getStringExtra(QrHelper.BUNDLE_KEY_TV_IP));
         assertEquals(24048, hall.getIntExtra(QrHelper.BUNDLE_KEY_TV_PORT, 0));
         assertEquals(1, hall.getIntExtra(QrHelper.BUNDLE_KEY_FOR_GUIDE, 0));
+        Intent badPosition = QrHelper.parseQrContent(portal.replace("&p=1", "&p=x"), QrHelper.CallPosition.QrCaptureActivity);
+        assertEquals(24048, badPosition.getIntExtra(QrHelper.BUNDLE_KEY_TV_PORT, 0));
+        assertFalse(badPosition.hasExtra(QrHelper.BUNDLE_KEY_FOR_GUIDE));
 
         Bitmap qr = QrHelper.createQRImage(portal);
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];

@@ -69,11 +69,11 @@ public class GameHotInfo {
 				int len = ja.length();
 				for(int i = 0; i < len; i ++){
 					JSONObject ob = ja.getJSONObject(i);
-					// getString throws on a missing key, so the null check below will not catch
-					// missing fields; a JSON null value is read as the string "null".
-					String game = ob.getString("mGame");
-					String nick = ob.getString("mUserNick");
-					String score = ob.getString("mUserScore");
+					// listToString leaves out a null field, so a missing key reads as "", and a JSON
+					// null value as the string "null".
+					String game = ob.optString("mGame");
+					String nick = ob.optString("mUserNick");
+					String score = ob.optString("mUserScore");
 					if(game != null && nick != null && score != null){
 						list.add(new GameHotInfo(game, nick, score));
 					}else{

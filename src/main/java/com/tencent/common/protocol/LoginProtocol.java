@@ -179,7 +179,8 @@ public interface LoginProtocol {
             // errcode is narrowed to short. Values outside the short range wrap, e.g. 40000
             // becomes -25536.
             short errCode = (short) jsonMsg.getInt("errcode");
-            String errMsg = jsonMsg.getString("msg");
+            // A reply encoded with a null message has no "msg" key; it reads back as "".
+            String errMsg = jsonMsg.optString("msg");
             boolean userCanceled = jsonMsg.getBoolean(MSG_KEY_USER_CANCELED);
             if (jsonMsg.has(MSG_KEY_ACCOUNT_TYPE)) {
                 accountType = AccountType.valueOf(jsonMsg.getInt(MSG_KEY_ACCOUNT_TYPE));

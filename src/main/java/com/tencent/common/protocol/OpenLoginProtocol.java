@@ -105,7 +105,8 @@ public interface OpenLoginProtocol {
             JSONObject jsonMsg = new JSONObject(decodedMsg.mJsonMsg);
             // errcode is narrowed to short, so values outside the short range wrap.
             short errCode = (short) jsonMsg.getInt("errcode");
-            String errMsg = jsonMsg.getString("msg");
+            // A reply encoded with a null message has no "msg" key; it reads back as "".
+            String errMsg = jsonMsg.optString("msg");
             boolean userCanceled = jsonMsg.getBoolean(MSG_KEY_USER_CANCELED);
             // For canceled or failed replies, appId decodes as 0 and the strings as "", never
             // null.

@@ -460,7 +460,7 @@ public interface PayProtocol {
 		    // The cast narrows to short. Values written by encode are already shorts and
 		    // round-trip unchanged, but a larger number such as 40000 would become -25536.
 		    msg.mCode = (short)msgJson.getInt("errcode");
-	        msg.mMsg = msgJson.getString("msg");
+	        msg.mMsg = msgJson.optString("msg");
 	        msg.mMethodName = msgJson.getString(MSG_KEY_METHOD_NAME);
 	        // The branch tests whether the key is present, not its value. A message holding
 	        // needLogin:false still skips the pay fields, which keep their defaults.

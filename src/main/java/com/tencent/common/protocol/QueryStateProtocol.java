@@ -152,9 +152,8 @@ public class QueryStateProtocol {
             JSONObject jsonObj = new JSONObject(decodedMsg.mJsonMsg);
             // The error code is narrowed from int to short the same way as the state.
             short errCode = (short)jsonObj.getInt("errcode");
-            // getString throws if "msg" is absent, so an encoder that passes a null msg produces a
-            // message this method rejects.
-            String msg = jsonObj.getString("msg");
+            // An encoder that passes a null msg leaves "msg" out; it reads back as "".
+            String msg = jsonObj.optString("msg");
             int subject = jsonObj.getInt(MSG_KEY_SUBJECT);
             short state = (short)jsonObj.getInt(MSG_KEY_STATE);
             

@@ -348,9 +348,13 @@ public class QrHelper {
                         }
                     } else if (t[0].equals(URL_PARAM_FOR_POSITION)) {
                         // The position value is parsed as a decimal int. It is kept both for the
-                        // guide flag and for the scan report below.
-                        cp = Integer.valueOf(t[1]);
-                        b.putInt(BUNDLE_KEY_FOR_GUIDE, cp);
+                        // guide flag and for the scan report below; any other value is skipped.
+                        try {
+                            cp = Integer.valueOf(t[1]);
+                            b.putInt(BUNDLE_KEY_FOR_GUIDE, cp);
+                        } catch (NumberFormatException e) {
+                            TvLog.logErr(TAG, "parseQrContent: bad position " + t[1], false);
+                        }
                     } else if (t[0].equals(URL_PARAM_FOR_CHANNEL)) {
                         tvChannel = t[1];
                     } else if (t[0].equals(URL_PARAM_FOR_VERSIONCODE)) {

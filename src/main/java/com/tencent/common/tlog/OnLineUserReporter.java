@@ -47,8 +47,10 @@ public class OnLineUserReporter {
 
         mReporterHandler.post(new Runnable() {
             @Override public void run() {
-                // 第一个参数为alive标志位
-                param.add(Integer.toString(ALive));
+                // 第一个参数为alive标志位; under setAlive's lock, so no update falls in between
+                synchronized (OnLineUserReporter.class) {
+                    param.add(Integer.toString(ALive));
+                }
 
                 // Blocks the handler thread forever, reporting the same list every 60 seconds (1 *
                 // 60 * 1000 ms).

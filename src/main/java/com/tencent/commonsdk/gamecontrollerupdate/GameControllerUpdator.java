@@ -102,7 +102,8 @@ public class GameControllerUpdator {
 			String originalDownloadUrl, String folderPath,
 			TaskObserver observer) {
 		String fileName = ResourcePathHelper.getSOFileName(originalDownloadUrl).replace("$V$", "");
-		String withoutSuffixFileName = fileName.substring(0,fileName.lastIndexOf(".")-1);
+		int dot = fileName.lastIndexOf(".");
+		String withoutSuffixFileName = dot < 0 ? fileName : fileName.substring(0, dot);
 		String dstUrl = originalDownloadUrl.replace("$V$",Integer.toString(versionCode));
 		FileDownload.deleteDownloadTask(dstUrl);
 		File folder = new File(folderPath);
@@ -160,6 +161,10 @@ public class GameControllerUpdator {
 					listener.onModified();
 				}
 			}
+			// Each waiting caller is answered once; later checks answer only their own callers.
+			listenerSet.clear();
+			mResourceHttpListenerToGameName.remove(this);
+			mSOHttpListenerToGameName.remove(this);
 		}	
 	}
 	

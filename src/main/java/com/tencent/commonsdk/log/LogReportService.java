@@ -194,8 +194,9 @@ public class LogReportService extends Service {
                     CharBuffer fileContentBuffer = CharBuffer.allocate((int) fileLength);
                     ((Buffer) fileContentBuffer).position(0);
                     in.read(fileContentBuffer);
-                    ((Buffer) fileContentBuffer).position(0);
-                    String fileContent = String.valueOf(fileContentBuffer.array());
+                    // only the chars read: multibyte text fills less than the byte-sized buffer
+                    ((Buffer) fileContentBuffer).flip();
+                    String fileContent = fileContentBuffer.toString();
 
                     TvLog.log(TAG, "activeUploadLocalLogFile fileContent length = " + fileContent.length(), false);
                     in.close();
@@ -296,8 +297,8 @@ public class LogReportService extends Service {
                                 CharBuffer fileContentBuffer = CharBuffer.allocate((int) uploadFile.length());
                                 ((Buffer) fileContentBuffer).position(0);
                                 in.read(fileContentBuffer);
-                                ((Buffer) fileContentBuffer).position(0);
-                                String fileContent = String.valueOf(fileContentBuffer.array());
+                                ((Buffer) fileContentBuffer).flip();
+                                String fileContent = fileContentBuffer.toString();
 
                                 in.close();
                                 // keep the total content below mReportDataSize
@@ -498,9 +499,11 @@ public class LogReportService extends Service {
                     CharBuffer fileContent = CharBuffer.allocate((int) fileLength);
                     ((Buffer) fileContent).position(0);
                     mIn.read(fileContent);
-                    ((Buffer) fileContent).position(0);
-                    char[] tempFileContent = new char[fileContent.length() - REDUCE_FILE_SIZE];
-                    ((Buffer) fileContent).position(REDUCE_FILE_SIZE);
+                    // The buffer is sized in bytes; multibyte text reads fewer chars, so only the
+                    // chars read are kept, less the first REDUCE_FILE_SIZE of them.
+                    ((Buffer) fileContent).flip();
+                    char[] tempFileContent = new char[Math.max(fileContent.length() - REDUCE_FILE_SIZE, 0)];
+                    ((Buffer) fileContent).position(fileContent.limit() - tempFileContent.length);
                     fileContent.get(tempFileContent, 0, tempFileContent.length);
                     String newFileContent = String.valueOf(tempFileContent);
                     if (null != mOut) {
@@ -635,7 +638,10 @@ public class LogReportService extends Service {
 
         @Override
         public void onExit() throws RemoteException {
-            writeLogFile();
+            // Under the service's lock, like the posted log lines that also write the list out.
+            synchronized (LogReportService.this) {
+                writeLogFile();
+            }
         }
     };
 

@@ -75,7 +75,8 @@ public class LogReportServiceHelper {
 			// Cleared first so listeners reacting to the disconnect already see
 			// isLogServerConnected() as false.
 			mLogReportService = null;
-			for (LogReportServiceHelperListener l : mListenerList) {
+			// A copy, so a listener may remove itself while being told.
+			for (LogReportServiceHelperListener l : new ArrayList<LogReportServiceHelperListener>(mListenerList)) {
 				l.onServiceDisconnectted();
 			}
 		}
@@ -84,7 +85,7 @@ public class LogReportServiceHelper {
 		public void onServiceConnected(ComponentName componentName, IBinder iService) {
 			TvLog.log(TAG, "onServiceConnected", false);
 			mLogReportService = ILogReportService.Stub.asInterface(iService);
-			for (LogReportServiceHelperListener l : mListenerList) {
+			for (LogReportServiceHelperListener l : new ArrayList<LogReportServiceHelperListener>(mListenerList)) {
 				l.onServiceConnectted();
 			}
 		}
@@ -103,6 +104,10 @@ public class LogReportServiceHelper {
 	public void unbindService(Context ctx) {
 		TvLog.log(TAG, "unbindService", false);
 		ctx.unbindService(mCnn);
+		// An unbind brings no onServiceDisconnected: the binder is dropped and listeners told here.
+		if (mLogReportService != null) {
+			mCnn.onServiceDisconnected(null);
+		}
 	}
 
 	/**

@@ -11,10 +11,9 @@ public class Worker {
 	Runnable workerRunnable = null; // Runnable对象实例
 	WorkerStateListener workerStateListener = null;
 	/**
-	 * Set to true before waiting and never reset, so after its first wait the worker always looks
-	 * free to isWorking.
+	 * True only while the worker waits for a task, so isWorking tells a busy worker from an idle one.
 	 */
-	Boolean waitting = false; // 等待标识
+	volatile Boolean waitting = false; // 等待标识
 	boolean working = true; // 工作标识
 
 	Worker(String classify, int index, WorkerStateListener stateListener) {
@@ -43,11 +42,20 @@ public class Worker {
 						TvLog.log(TAG, "classify:" + wName + " id:" + id + " wait", false);
 						try {
 							// Waiting on the runnable pairs with the notify on the same object in
-							// waitup.
+							// waitup. The queue is asked once more under that lock: a task posted
+							// since the ask above, while this worker still looked busy, is run
+							// instead of waiting for a notify that has already gone by.
 							synchronized (workerRunnable) {
 								waitting = true;
-								// 执行这句后挂起线程，等待被激活
-								workerRunnable.wait();
+								task = workerStateListener.onWorkerWaitup(id);
+								if (null == task) {
+									// 执行这句后挂起线程，等待被激活
+									workerRunnable.wait();
+								}
+								waitting = false;
+							}
+							if (null != task) {
+								runTask(task);
 							}
 						} catch (Throwable ex) {
 							// An interrupt from stop ends the loop, and so does any other
@@ -82,9 +90,12 @@ public class Worker {
 		if (task.listener!=null) {
 			task.listener.onTaskBegin(task.data);
 		}
-		// An exception here escapes the loop and ends this worker thread, while the worker remains
-		// in the pool's set.
-		task.runnable.run();
+		// A task that throws ends itself, not the worker, which stays in the pool's set.
+		try {
+			task.runnable.run();
+		} catch (RuntimeException e) {
+			TvLog.logErr(TAG, "classify:" + wName + " id:" + this.id + " task " + task.id + " failed: " + e, true);
+		}
 		if (task.listener!=null) {
 			task.listener.onTaskFinish(task.data);
 		}
@@ -94,8 +105,8 @@ public class Worker {
 	public void waitup() {
 		TvLog.log(TAG, "classify:" + wName + " id:" + this.id + " waitup", false);
 		
-		// The notify only reaches a worker that is in wait(); one notified before it waits misses
-		// the signal and sleeps until the next waitup.
+		// The notify only reaches a worker that is in wait(); one that has not waited yet asks the
+		// queue again under this lock first.
 		synchronized (this.workerRunnable) {
 			try {
 				this.workerRunnable.notify();

@@ -30,7 +30,7 @@ public class Tools
                 sb.append(line);
             } else
             {
-                sb.append(line);
+                sb.append('\n').append(line);
             }
         }
         } catch (Exception e) {

@@ -16,6 +16,7 @@ import com.tencent.common.protocol.LoginProtocol;
 import com.tencent.common.protocol.MotionEventProtocol;
 import com.tencent.common.protocol.OpenLoginProtocol;
 import com.tencent.common.protocol.PayProtocol;
+import com.tencent.common.protocol.QueryStateProtocol;
 import com.tencent.common.protocol.ShareProtocol;
 import com.tencent.common.protocol.TextInputProtocol;
 import com.tencent.commonsdk.util.Constant.AccountType;
@@ -117,6 +118,19 @@ public class DataPackageTest {
         assertTrue(PayProtocol.ResponseMsg.decode((byte) 0, DataPackage.packPayResponseNeedLogin((short) 1, "", "m").msgData).mNeedLogin);
         DataPackage share = DataPackage.packShareResponse((short) 0, "", "WGSendToQQ", 1, 1, "", "");
         assertEquals("WGSendToQQ", ShareProtocol.ResponseMsg.decode(share.encodeType, share.msgData).mMethodName);
+    }
+
+    @Test
+    public void successRepliesWithoutAMessageStillDecode() throws Exception {
+        DataPackage login = DataPackage.packLoginResponse((short) 0, null, false, AccountType.ACCOUNT_QQ, "10001",
+                10001L, null, "nick", "http://img", "st", "stKey", "skey", "pskey", "sid");
+        assertEquals(10001L, LoginProtocol.ResponseMsg.decode(login.encodeType, login.msgData).mUin);
+        DataPackage token = DataPackage.packOpenLoginResponse((short) 0, null, false, 7L, "open", "access", "pay");
+        assertEquals("access", OpenLoginProtocol.ResponseMsg.decode(token.encodeType, token.msgData).mAccessToken);
+        assertEquals(5, QueryStateProtocol.ResponseMsg.decode((byte) 0, QueryStateProtocol.ResponseMsg.encode(
+                (byte) 0, (short) 0, null, 4, (short) 5, null)).mState);
+        DataPackage pay = DataPackage.packPayResponse((short) 0, null, "LaunchSaveCurrencyView", 1, 2, 3, 4, null);
+        assertEquals(2, PayProtocol.ResponseMsg.decode(pay.encodeType, pay.msgData).mPayState);
     }
 
     @Test

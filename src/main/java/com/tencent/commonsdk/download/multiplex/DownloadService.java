@@ -129,11 +129,14 @@ public class DownloadService extends Service {
          */
         @Override
         public boolean removeCallBackLisener(IDownloadServiceCallBackListener listener) throws RemoteException {
-            if (mDownloadCallBackListeners.contains(listener)) {
-                mDownloadCallBackListeners.remove(listener);
-                TvLog.log(TAG, "remove listener " + listener, false);
-            } else {
-                TvLog.log(TAG, "listeners does not contain listener " + listener, false);
+            // Under the lock of the notify methods, which walk the set on other threads.
+            synchronized (DownloadService.this) {
+                if (mDownloadCallBackListeners.contains(listener)) {
+                    mDownloadCallBackListeners.remove(listener);
+                    TvLog.log(TAG, "remove listener " + listener, false);
+                } else {
+                    TvLog.log(TAG, "listeners does not contain listener " + listener, false);
+                }
             }
             return true;
         }
@@ -146,10 +149,12 @@ public class DownloadService extends Service {
         @Override
         public boolean addCallBackLisener(IDownloadServiceCallBackListener listener) throws RemoteException {
             if (mDownloadCallBackListeners != null) {
-                if (!mDownloadCallBackListeners.contains(listener)) {
-                    TvLog.log(TAG, "wraith addCallBackLisener " + listener, false);
-                    mDownloadCallBackListeners.add(listener);
-                    TvLog.log(TAG, "wraith listener count is " + mDownloadCallBackListeners.size(), false);
+                synchronized (DownloadService.this) {
+                    if (!mDownloadCallBackListeners.contains(listener)) {
+                        TvLog.log(TAG, "wraith addCallBackLisener " + listener, false);
+                        mDownloadCallBackListeners.add(listener);
+                        TvLog.log(TAG, "wraith listener count is " + mDownloadCallBackListeners.size(), false);
+                    }
                 }
                 return true;
             }
