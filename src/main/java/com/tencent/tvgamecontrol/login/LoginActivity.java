@@ -197,6 +197,8 @@ public class LoginActivity extends Activity {
 					changeControlState(false, false);
 	        	} else {
 	        		showDialog(LoginActivity.this, errMsg.getTitle(), errMsg.getMessage());
+	        		// back to the form, so the user can log in with a password
+	        		changeControlState(false, false);
 	        	}
 	        }
 	     }

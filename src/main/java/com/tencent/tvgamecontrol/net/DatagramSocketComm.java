@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -56,7 +57,7 @@ public class DatagramSocketComm implements ICommunicate {
      * Send timestamps awaiting an echo; a match in the receive loop yields the delay and removes
      * the entry.
      */
-    private Set<Long> sequenceIds = new HashSet<>();
+    private Set<Long> sequenceIds = Collections.synchronizedSet(new HashSet<Long>());
 
     private short focusDataType = -1;
 
@@ -102,6 +103,8 @@ public class DatagramSocketComm implements ICommunicate {
             sendThread.quit();
             sendThread = null;
         }
+        // The next send starts a new thread rather than posting to the one that quit.
+        sendHandler = null;
     }
 
     @Override
@@ -219,6 +222,12 @@ public class DatagramSocketComm implements ICommunicate {
             } catch (Exception e) {
                 android.util.Log.e(TAG, "Socket connect fail! " + e.getMessage());
                 e.printStackTrace();
+                for (int i = connectionListenerID.size() - 1; i >= 0; i--) {
+                    Listener listener = connectionListener.get(connectionListenerID.get(i));
+                    if (listener.onConnectFail()) {
+                        return;
+                    }
+                }
             }
         }
     };

@@ -126,6 +126,10 @@ public class ScanTvHallHelper {
                 ScanNetListener listener = mListeners.get(i);
                 listener.onScanCanceled();
             }
+            // A canceled scan ends here for its listeners; its threads finish without a report.
+            synchronized (mListeners) {
+                mListeners.clear();
+            }
         }
     }
 
@@ -341,6 +345,8 @@ public class ScanTvHallHelper {
 
             if (isConnectSuccess) {
                 try {
+                    // a host that takes the connection but never answers gives up the scan thread
+                    socketClient.setSoTimeout(SOCKET_RESPONSE_TIME_OUT);
                     inputStream = new DataInputStream(socketClient.getInputStream());
                     outputStream = new DataOutputStream(socketClient.getOutputStream());
                     DataPackage preConDataPack = DataPackage.packPreConnection(TvGameControlApplication
@@ -463,7 +469,7 @@ public class ScanTvHallHelper {
             }
             synchronized (runnableNumLock) {
                 runnableNum--;
-                if (runnableNum == 0) {
+                if (runnableNum == 0 && mRunState == RUN_STATE_SCANNING) {
                     TvLog.log(TAG, "ScanRunnable runnableNum == 0 ", false);
                     onScanFinish(true);
                 }

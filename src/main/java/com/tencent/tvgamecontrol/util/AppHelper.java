@@ -1,6 +1,7 @@
 package com.tencent.tvgamecontrol.util;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -519,7 +520,12 @@ public class AppHelper {
 
         Intent intent = new Intent(actionName);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ctx.startActivity(intent);
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            TvLog.logErr(TAG, "launchAppByActionName: no activity for " + actionName, false);
+            return false;
+        }
 
         return true;
     }

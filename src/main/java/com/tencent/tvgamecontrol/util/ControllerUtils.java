@@ -32,9 +32,9 @@ public class ControllerUtils {
 			cachePath = getExternalCacheDir(context).getPath();
 		} else {
 			cachePath = context.getCacheDir().getPath();
-			// Only the internal cache path is opened to all users; a non-zero exit status is only
-			// logged, and the path is still returned.
-			String cmd = "chmod 777 " + cachePath;
+			// Only the internal cache path has its rights set, to the app alone; a non-zero exit
+			// status is only logged, and the path is still returned.
+			String[] cmd = {"chmod", "700", cachePath};
 			try {
 				Process process = Runtime.getRuntime().exec(cmd);
 				int status = process.waitFor();

@@ -225,8 +225,8 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 	}
 
 	/**
-	 * Gives the pressed and normal image of each type-5 button its rect; a button value outside
-	 * 0..9 overflows the array.
+	 * Gives the pressed and normal image of each type-5 button its rect; a combined button, value
+	 * 10 and up, has no image.
 	 */
 	public void updateImages(){
 		
@@ -239,7 +239,7 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 		
 		for(int i = 0; i < data.size(); ++i){
 			value = (InputValue)data.get(i);
-			if( value.getType() == 5 ){
+			if( value.getType() == 5 && value.getValue() < btns_images.length ){
 				 id = value.getValue();
 				 btns_images[ id ][ 0 ].setBounds( value.getRect() );
 				 btns_images[ id ][ 1 ].setBounds( value.getRect() );
@@ -309,7 +309,7 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 
 				if (v.getType() == 8) {
 					inputHandler.getAnalogStick().draw(canvas);
-				} else if (v.getType() == 5) {
+				} else if (v.getType() == 5 && v.getValue() < btns_images.length) {
 					d = btns_images[v.getValue()][inputHandler
 							.getBtnStates()[v.getValue()]];
 				}

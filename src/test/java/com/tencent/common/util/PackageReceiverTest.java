@@ -1,15 +1,20 @@
 package com.tencent.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.tencent.tvgamecontrol.util.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,5 +40,12 @@ public class PackageReceiverTest {
                 .putExtra("SILENT_INSTALL_RESULT", 2).putExtra("PACKAGE_NAME", "com.demo.tv"));
         ShadowLooper.idleMainLooper();
         assertEquals("[added com.demo.game, removed com.demo.old, failed com.demo.tv 2]", seen.toString());
+    }
+
+    @Test
+    public void anActionNoAppHandlesIsNotLaunched() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).checkActivities(true);
+        assertFalse(AppHelper.launchAppByActionName(app, "com.demo.action.NOTHING"));
     }
 }

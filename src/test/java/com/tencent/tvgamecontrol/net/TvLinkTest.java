@@ -47,11 +47,12 @@ public class TvLinkTest {
     @Test
     public void scanFindsTheHallByItsAnnouncement() throws Exception {
         final BlockingQueue<TvHallNode> found = new LinkedBlockingQueue<TvHallNode>();
+        final List<String> ends = new java.util.concurrent.CopyOnWriteArrayList<String>();
         ScanTvHallHelper scan = ScanTvHallHelper.getInstance(RuntimeEnvironment.getApplication());
         scan.startScanTvHall(new ScanTvHallHelper.ScanNetListener() {
             public void onScanedTvHall(TvHallNode node) { found.add(node); }
-            public void onScanCanceled() { }
-            public void onScanComplete(List<TvHallNode> nodelist) { }
+            public void onScanCanceled() { ends.add("canceled"); }
+            public void onScanComplete(List<TvHallNode> nodelist) { ends.add("complete"); }
             public void onScanStart() { }
             public void onScanError() { }
         }, true);
@@ -61,6 +62,34 @@ public class TvLinkTest {
         assertEquals("127.0.0.1", node.ip);
         assertEquals(TvHallStandIn.TCP_PORT, node.port);
         assertEquals(TvHallStandIn.NAME, node.deviceName);
+        Thread.sleep(1500);
+        assertEquals("a stopped scan does not complete when its threads end", "[canceled]", ends.toString());
+    }
+
+    @Test
+    public void udpLinkReportsASendAfterCloseAndAPortInUse() throws Exception {
+        final int[] fails = new int[1];
+        DatagramSocketComm udp = DatagramSocketComm.getInstance();
+        udp.addConnectionListener("test", new ICommunicate.Listener() {
+            public boolean onConnectSuccess() { return false; }
+            public boolean onConnectFail() { fails[0]++; return true; }
+            public boolean onDisConnect() { return false; }
+            public boolean onReceive(DataPackage data) { return false; }
+            public boolean onGetDelayTime(short delay) { return false; }
+        });
+        try (java.net.DatagramSocket taken = new java.net.DatagramSocket(TvHallStandIn.UDP_PORT + 1010)) {
+            udp.openConnection("127.0.0.1", TvHallStandIn.UDP_PORT);
+            Thread.sleep(300);
+            udp.closeConnection();
+            udp.sendData(DataPackage.packHeartbeatProtocol("", 1));
+            Thread.sleep(300);
+            assertEquals("a send on the closed link is reported", 1, fails[0]);
+            udp.openConnection("127.0.0.1", TvHallStandIn.UDP_PORT + 1000);
+            Thread.sleep(300);
+            assertEquals("the local port is taken", 2, fails[0]);
+        } finally {
+            udp.removeConnectionListener("test");
+        }
     }
 
     @Test

@@ -106,6 +106,8 @@ public class GameControlTest {
         org.robolectric.android.controller.ActivityController<com.tencent.tvgamecontrol.joystick.SettingActivity> settings =
                 org.robolectric.Robolectric.buildActivity(com.tencent.tvgamecontrol.joystick.SettingActivity.class).setup();
         assertTrue(settings.get().findViewById(com.tencent.tvgamecontrol.R.id.vbr).getBackground() != null);
+        assertEquals("a mode is chosen before the user picks one", View.VISIBLE,
+                settings.get().findViewById(com.tencent.tvgamecontrol.R.id.model4_select).getVisibility());
         settings.pause().stop().destroy();
         assertTrue(Start.click(game, "Pad"));
         setState();
@@ -135,6 +137,10 @@ public class GameControlTest {
             right |= json(key).getInt("keyCode") == KeyEvent.KEYCODE_DPAD_RIGHT;
         }
         assertTrue("the stick pushed right sends D-pad right", right);
+
+        // joy.cfg's combined button (index 10: A and X at once) presses the A that the pad shows
+        Start.tap(game, (470 * scale + ax) / pad.getWidth(), (350 * scale + ay) / pad.getHeight());
+        assertEquals(KeyEvent.KEYCODE_BUTTON_A, json(HallRemoteTest.await(hall, 70)).getInt("keyCode"));
     }
 
     @Test

@@ -17,7 +17,7 @@ public class PrefsHelper {
 	}
 	
 	public int getSelectMode() {
-		return getSharedPreferences().getInt(PREF_SELECTMODE, InputHandler.BTN_SELECT);
+		return getSharedPreferences().getInt(PREF_SELECTMODE, InputHandler.MODEL_4);
 	}
 	
 	public void setSelectMode(int select) {

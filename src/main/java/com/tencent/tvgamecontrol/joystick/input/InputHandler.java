@@ -202,7 +202,9 @@ public abstract class InputHandler implements OnTouchListener, IController
 							EmulatorSendEventHelper.getInstance().sendKey(keycode[old_stick_state - 1], view);		
 						}	
 					}
-		 }else if (iv.getType() == TYPE_BUTTON_IMG) {  //AXYL1R1
+		 }else if (iv.getType() == TYPE_BUTTON_IMG && iv.getValue() < NUM_BUTTONS) {  //AXYL1R1
+			// A combined button (10, 12 or 13) has no key or image of its own: its press shows
+			// on the buttons it joins.
 			int buttonIndex = iv.getValue();
 			btnStates[buttonIndex] = (pad_data[0] & getButtonValue(buttonIndex, false)) != 0 ? BTN_PRESS_STATE
 						: BTN_NO_PRESS_STATE;// 0 for press and 1 for no press, used to draw image
