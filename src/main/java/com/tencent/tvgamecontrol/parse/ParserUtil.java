@@ -10,8 +10,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.tencent.commonsdk.log.TvLog;
 import com.tencent.commonsdk.util.ComponentContext;
@@ -140,16 +142,25 @@ public class ParserUtil {
                 view.setMinimumHeight(height);
                 break;
 
+            // Only text and image views take a maximum size; other views have none to set.
             case maxWidth:
                 value = attrs.getAttributeValue(i);
                 width = (int) ParserUtil.getActualSize(value, disMetrics);
-                view.setMinimumWidth(width);
+                if (view instanceof TextView) {
+                    ((TextView) view).setMaxWidth(width);
+                } else if (view instanceof ImageView) {
+                    ((ImageView) view).setMaxWidth(width);
+                }
                 break;
 
             case maxHeight:
                 value = attrs.getAttributeValue(i);
                 height = (int) ParserUtil.getActualSize(value, disMetrics);
-                view.setMinimumWidth(height);
+                if (view instanceof TextView) {
+                    ((TextView) view).setMaxHeight(height);
+                } else if (view instanceof ImageView) {
+                    ((ImageView) view).setMaxHeight(height);
+                }
                 break;
 
             case visibility:
@@ -409,18 +420,20 @@ public class ParserUtil {
                     relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
 
+            // Like the align-parent rules, centring and the relative position rules below exist
+            // only under a RelativeLayout parent.
             case layout_centerInParent:
-                if (attrs.getAttributeBooleanValue(i, false))
+                if (attrs.getAttributeBooleanValue(i, false) && parentFlag == RELATIVELAYOUT)
                     relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 break;
 
             case layout_centerHorizontal:
-                if (attrs.getAttributeBooleanValue(i, false))
+                if (attrs.getAttributeBooleanValue(i, false) && parentFlag == RELATIVELAYOUT)
                     relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 break;
 
             case layout_centerVertical:
-                if (attrs.getAttributeBooleanValue(i, false))
+                if (attrs.getAttributeBooleanValue(i, false) && parentFlag == RELATIVELAYOUT)
                     relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 break;
 
@@ -428,42 +441,50 @@ public class ParserUtil {
                 // The anchor is an integer view id, the same kind assigned in setViewCommonParams,
                 // with 0 as the default.
                 int above = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.ABOVE, above);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.ABOVE, above);
                 break;
 
             case layout_below:
                 int below = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.BELOW, below);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.BELOW, below);
                 break;
 
             case layout_toLeftOf:
                 int left = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.LEFT_OF, left);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.LEFT_OF, left);
                 break;
 
             case layout_toRightOf:
                 int right = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.RIGHT_OF, right);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.RIGHT_OF, right);
                 break;
 
             case layout_alignTop:
                 int alignTopID = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.ALIGN_TOP, alignTopID);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.ALIGN_TOP, alignTopID);
                 break;
 
             case layout_alignBottom:
                 int alignBottomID = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, alignBottomID);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, alignBottomID);
                 break;
 
             case layout_alignLeft:
                 int alignLeftID = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.ALIGN_LEFT, alignLeftID);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.ALIGN_LEFT, alignLeftID);
                 break;
 
             case layout_alignRight:
                 int alignRightID = attrs.getAttributeIntValue(i, 0);
-                relativeParams.addRule(RelativeLayout.ALIGN_RIGHT, alignRightID);
+                if (parentFlag == RELATIVELAYOUT)
+                    relativeParams.addRule(RelativeLayout.ALIGN_RIGHT, alignRightID);
                 break;
 
             default:
@@ -492,14 +513,13 @@ public class ParserUtil {
             trueValue = Float.parseFloat(numStr) * Util.getScreenWidth(ComponentContext.getContext());
             Log.e("value", ""+trueValue);
         }else {
-            // 找到第一个非数字字符作为单位起点，找不到时为0
-            st = 0;
+            // 找到第一个非数字字符作为单位起点，找不到时为字符串长度（无单位，按px）
+            st = value.length();
             for (int i = 0; i < value.length(); i++)
             {
                 // The unit starts at the first character above '9'. Digits, '.', '-' and '+' all
                 // sort below '9', so "1.5dp" splits into "1.5" and "dp". A value with no unit
-                // suffix leaves st at 0, which makes the number part empty and the whole string
-                // the unit key.
+                // suffix, such as "50", is all number and stays in px.
                 if (value.charAt(i) > '9')
                 {
                     st = i;
@@ -509,7 +529,8 @@ public class ParserUtil {
             String unitStr = value.substring(st, value.length());
             // The map returns an Integer that is unboxed here, so a unit name missing from the map
             // cannot be converted to int.
-            unit = ParserCache.getSizeUnitMap().get(unitStr);
+            if (unitStr.length() > 0)
+                unit = ParserCache.getSizeUnitMap().get(unitStr);
 
             String numStr = value.substring(0, st);
             trueValue = Float.valueOf(numStr);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Layout that draws one bitmap at (xPoint, yPoint) on top of its normal drawing; pointDrawable
- * starts true, so onDraw draws from the first frame.
+ * starts true, so onDraw draws from the first frame that has a bitmap.
  */
 public class ControllerRelativeLayout extends RelativeLayout {
 
@@ -32,9 +32,8 @@ public class ControllerRelativeLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (pointDrawable == true) {
-              // drawBitmap stays null until setDrawParams is called, so that call must come before
-              // the first draw while pointDrawable is true.
+        // drawBitmap stays null until setDrawParams is called; nothing is drawn until then.
+        if (pointDrawable == true && drawBitmap != null) {
               canvas.drawBitmap(drawBitmap, xPoint, yPoint, null);
         }
     }

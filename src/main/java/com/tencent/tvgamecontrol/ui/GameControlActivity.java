@@ -236,7 +236,10 @@ public class GameControlActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mShowDialogBroadcast);
+        // onCreate registers it only when it was given a game package
+        if (gamePackageName != null && gamePackageName.length() != 0) {
+            unregisterReceiver(mShowDialogBroadcast);
+        }
         TvLog.log(TAG, "GameControlActivity onDestroy! taskId: " + getTaskId(), false);
     }
 

@@ -286,9 +286,9 @@ public class RoundView extends View {
 				return true;
 			}
 		} else {
-			// 计算跨过2PI的左右区间的情况
+			// 计算跨过2PI的左右区间的情况: the sector runs from left up to 2 PI, then on from 0
 			right += 2 * Math.PI;
-			if (degree + 2 * Math.PI > left && degree < right) {
+			if (degree > left || degree + 2 * Math.PI < right) {
 				return true;
 			}
 		}
@@ -336,13 +336,13 @@ public class RoundView extends View {
 	private PointF getPointFromCircle(float degree, float length) {
 		PointF p = new PointF();
 		// Works from tan, so the sign of each offset comes from sin and cos; positive sin moves
-		// the point up, the opposite of getDegree, which gives the mirror-image angle.
+		// the point down, in screen coordinates like getDegree.
 		double x = Math.sqrt(Math.pow(length, 2) / (Math.pow(Math.tan(degree),2) + 1));
 		double y = Math.abs(Math.tan(degree) * x);
 		if (Math.sin(degree) >= 0) {
-			p.y = (float) (centerPos.y - y);
+			p.y = (float) (centerPos.y + y);
 		} else {
-			p.y = (float) (centerPos.y +y);
+			p.y = (float) (centerPos.y - y);
 		}
 		if (Math.cos(degree) <= 0) {
 			p.x = (float) (centerPos.x - x);

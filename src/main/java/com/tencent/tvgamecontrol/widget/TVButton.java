@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
@@ -65,7 +66,7 @@ public class TVButton extends Button implements WidgetResponse {
 				String textSize = attrs.getAttributeValue(i);
 				float size = ParserUtil.getActualSize(textSize,
 						context.getResources().getDisplayMetrics());
-				this.setTextSize(size);
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				break;
 			case textColor:
 				String textColor = attrs.getAttributeValue(i);

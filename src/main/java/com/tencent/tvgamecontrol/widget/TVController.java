@@ -36,8 +36,10 @@ public class TVController extends ViewGroup {
 				break;
 			case screenOrientation:
 				String orientation = attrs.getAttributeValue(i);
-				// An unknown orientation gives null, and unboxing it into the int field throws.
-				screenOrientation = (Integer) ParserCache.getScreenOrientationMap().get(orientation);
+				// An unknown orientation is skipped, keeping the default.
+				Integer orientationValue = (Integer) ParserCache.getScreenOrientationMap().get(orientation);
+				if (orientationValue != null)
+					screenOrientation = orientationValue;
 				break;
 			case controlType:
 				controlType = attrs.getAttributeValue(i);

@@ -82,8 +82,10 @@ public class TVImageButton extends ImageButton implements WidgetResponse
 				break;
 			case scaleType:	//缩放类型
 				String scaleType = attrs.getAttributeValue(i);
-				// A scale type name not found in the map yields a null cast.
-				setScaleType((ImageView.ScaleType) ParserCache.getScaleTypeMap().get(scaleType));
+				// A scale type name not found in the map is skipped.
+				ImageView.ScaleType type = (ImageView.ScaleType) ParserCache.getScaleTypeMap().get(scaleType);
+				if (type != null)
+					setScaleType(type);
 				break;
 			case adjustViewBounds:	//是否自适应大小
 				boolean adjustViewBounds = attrs.getAttributeBooleanValue(i, false);

@@ -280,9 +280,10 @@ public class TVItem extends ViewGroup implements WidgetResponse
 			TvLog.log(TAG, "onSingleTapUp", false);
 			String state_event = "single_tap";
 			
-			// Assumes the parent is a TVTextList. Any other parent would fail this cast on a
-			// single tap.
-			setItemText(state_event, ((TVTextList)mParentView).name, TVItem.this.name);
+			// Only an item of a TVTextList sets the list's text; a tap on any other item sends none.
+			if (mParentView instanceof TVTextList) {
+				setItemText(state_event, ((TVTextList)mParentView).name, TVItem.this.name);
+			}
 			
 			return true;
 		}
@@ -355,7 +356,8 @@ public class TVItem extends ViewGroup implements WidgetResponse
 			View childView = this.getChildAt(i);
 			int measureHeight = childView.getMeasuredHeight();
 			int measuredWidth =childView.getMeasuredWidth();
-			childView.layout(l, mTotalHeight, measuredWidth, mTotalHeight+measureHeight);
+			// child positions are relative to this view, so each starts at its left edge, 0
+			childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight+measureHeight);
 			mTotalHeight += measureHeight;
 		}
 	}

@@ -144,9 +144,9 @@ public class TVLinearLayout extends LinearLayout implements WidgetResponse {
         		if (child.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
         			 RelativeLayout.LayoutParams currentlayoutParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
         			 
-        			 // If gap is set without an orientation, sOrientation is null and this throws
-        			 // NullPointerException, which the ClassCastException catch does not handle.
-        			 if (sOrientation.equals("horizontal")) {
+        			 // The layout's own orientation decides, so a gap without an orientation
+        			 // attribute follows LinearLayout's default, horizontal.
+        			 if (getOrientation() == LinearLayout.HORIZONTAL) {
         				 // The cast applies only to gapValue, so the fraction is truncated in
         				 // integer arithmetic: a gap of 10.5 gives 10*2/3 = 6.
         				 currentlayoutParams.leftMargin=(int) gapValue*2/3+currentlayoutParams.leftMargin;
@@ -157,7 +157,7 @@ public class TVLinearLayout extends LinearLayout implements WidgetResponse {
         			 child.setLayoutParams(currentlayoutParams);
 				}else if (child.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					 LinearLayout.LayoutParams currentlayoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-					 if (sOrientation.equals("horizontal")) {
+					 if (getOrientation() == LinearLayout.HORIZONTAL) {
        				 currentlayoutParams.leftMargin=(int) gapValue*2/3+currentlayoutParams.leftMargin;
        				 currentlayoutParams.rightMargin=(int) gapValue*1/3+currentlayoutParams.rightMargin;
 					 }else {
@@ -182,7 +182,7 @@ public class TVLinearLayout extends LinearLayout implements WidgetResponse {
         		if (child.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
         			 RelativeLayout.LayoutParams currentlayoutParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
         			 
-        			 if (sOrientation.equals("horizontal")) {
+        			 if (getOrientation() == LinearLayout.HORIZONTAL) {
         				 currentlayoutParams.leftMargin=(int) gapValue+currentlayoutParams.leftMargin;
         			}else {
         				currentlayoutParams.topMargin=(int) gapValue+currentlayoutParams.topMargin;
@@ -190,7 +190,7 @@ public class TVLinearLayout extends LinearLayout implements WidgetResponse {
         			 child.setLayoutParams( currentlayoutParams);
 				}else if (child.getLayoutParams() instanceof LinearLayout.LayoutParams) {
 					 LinearLayout.LayoutParams currentlayoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-					 if (sOrientation.equals("horizontal")) {
+					 if (getOrientation() == LinearLayout.HORIZONTAL) {
        				 currentlayoutParams.leftMargin=(int) gapValue+currentlayoutParams.leftMargin;
 					 }else {
 						 currentlayoutParams.topMargin=(int) gapValue+currentlayoutParams.topMargin;

@@ -258,7 +258,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                             double timeLapse = (currentMoveTime - lastMoveTime) / 1000.0;
                             FloatPoint upSpeed = new FloatPoint(
                                     (currentMovePosition.x - lastMovePosition.x) / (Util.getScreenWidth(ComponentContext.getContext()) * timeLapse),
-                                    (currentMovePosition.y - lastMovePosition.y) / (Util.getScreenHeight(ComponentContext.getContext()) * timeLapse));
+                                    -(currentMovePosition.y - lastMovePosition.y) / (Util.getScreenHeight(ComponentContext.getContext()) * timeLapse));
                             TvLog.log(TAG, "has been the inner thread ACTION_UP", false);
                             ActionEventInfo upInfo = getActionInfo(event, itemName);
                             upInfo.speed = upSpeed;
@@ -382,6 +382,8 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                                 tvControllerTouchListener.addChosedItem("pan_end", info);
                                 tvControllerTouchListener.onUp(event);
                                 ss = ScrollStatus.END;
+                                // the gesture is over, so the next one starts on no item
+                                previousItemName = null;
                             }
                             return true;
                         }

@@ -99,9 +99,8 @@ public class TVRelativeLayoutTemplate extends RelativeLayout implements WidgetRe
     }
 
     /**
-     * Copies made here share one LayoutParams object with the stored snapshot, so changing the
-     * params of one copy changes them for all. Background and visibility are not copied, unlike
-     * cloneRelativeLayout.
+     * Each copy made here gets its own copy of the stored snapshot's LayoutParams. Background and
+     * visibility are not copied, unlike cloneRelativeLayout.
      */
     public TVRelativeLayout getRelativeLayout(Context cxt)
     {
@@ -110,7 +109,7 @@ public class TVRelativeLayoutTemplate extends RelativeLayout implements WidgetRe
         {
             newRelativeLayout.setGravity(ParserUtil.getActualGravity(gravity));
         }
-        newRelativeLayout.setLayoutParams(modeTVRelativeLayout.getLayoutParams());
+        newRelativeLayout.setLayoutParams(new LayoutParams((LayoutParams) modeTVRelativeLayout.getLayoutParams()));
         newRelativeLayout.setId(GameControllerProcessor.GlobalID++);
         newRelativeLayout.setPadding(modeTVRelativeLayout.getPaddingLeft(), modeTVRelativeLayout.getPaddingTop(), modeTVRelativeLayout.getPaddingRight(), modeTVRelativeLayout.getPaddingBottom());
         return newRelativeLayout;

@@ -78,7 +78,7 @@ public class TVSelfInfo extends TVItem implements WidgetResponse
                 {
                     // The avatar and nickname views are built only when a name attribute is
                     // present. Without it, mIconView and mNickNameView stay null, and
-                    // onWindowVisibilityChanged would throw NullPointerException.
+                    // onWindowVisibilityChanged has nothing to load.
                     case name:
                         name = attrs.getAttributeValue(i);
                         LinearLayout linearLayout = new LinearLayout(context);
@@ -109,10 +109,9 @@ public class TVSelfInfo extends TVItem implements WidgetResponse
                         // it can be wider than the view itself.
                         mIconView.setPadding(0, 0, 100, 0);
 
-                        // Loads the image synchronously in the constructor; when the URL is null
-                        // or the load fails, the bundled default icon is used.
-                        Bitmap bitmap = iconUrl == null ? null : Util
-                                .CreateBitMapFromUrl(iconUrl);// 请求图片
+                        // The bundled default icon shows until onWindowVisibilityChanged has
+                        // fetched the avatar off the main thread.
+                        Bitmap bitmap = null;
 
                         if (bitmap == null)
                         {
@@ -165,7 +164,7 @@ public class TVSelfInfo extends TVItem implements WidgetResponse
         // Each time the window becomes visible, a new thread loads the avatar again. This picks up
         // user info set after construction. View changes are posted back to the UI thread, because
         // views may only be touched there.
-        if (visibility == View.VISIBLE)
+        if (visibility == View.VISIBLE && mIconView != null)
         {
             new Thread(new Runnable()
             {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,11 +59,10 @@ public class TVTextView extends TextView implements WidgetResponse {
                     break;
                 case textSize:
                     String textSize = attrs.getAttributeValue(i);
-                    // setTextSize(float) treats its argument as sp, so the value from
-                    // getActualSize is scaled again by the font scale.
+                    // getActualSize gives pixels, so the size is set in pixels.
                     float size = ParserUtil.getActualSize(textSize, context
                             .getResources().getDisplayMetrics());
-                    setTextSize(size);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     break;
                 case textColor:
                     String textColor = attrs.getAttributeValue(i);

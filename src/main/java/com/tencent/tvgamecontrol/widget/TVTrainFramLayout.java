@@ -336,8 +336,9 @@ public class TVTrainFramLayout extends FrameLayout implements WidgetResponse {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Releasing ends the drag, and with auto-centering on the wheel animates back to
-                // the rest point.
+            case MotionEvent.ACTION_CANCEL:
+                // Releasing, or a parent taking the gesture, ends the drag, and with
+                // auto-centering on the wheel animates back to the rest point.
                 isSelect = false;
                 if (isAutoCentering()) {
                     initScaleAnimation(false);

@@ -98,6 +98,8 @@ public class GameControlTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(2, setState().getInt("state"));
         assertTrue(Start.run(game::isFinishing, 2000));
+        // started with no game it closes at once, and cleanly
+        org.robolectric.Robolectric.buildActivity(GameControlActivity.class).create().destroy();
     }
 
     @Test
@@ -169,6 +171,36 @@ public class GameControlTest {
         assertEquals("chest", gesture.getJSONObject("param").getJSONArray("items").getString(0));
         // action.xml: a tap on the chest opens the bag
         assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) != null, 2000));
+    }
+
+    @Test
+    public void panOnAnItemSendsItOnceWithItsDirection() throws Exception {
+        hall.send(TvHallStandIn.request("state 1 5 2"));
+        assertTrue(Start.run(() -> game.currentController.name.equals("main"), 5000));
+        View root = game.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 3; step++) {
+            Thread.sleep(20);
+            touch(MotionEvent.ACTION_MOVE, x, y + 10 * step);
+        }
+        touch(MotionEvent.ACTION_UP, x, y + 30);
+        JSONObject end = new JSONObject(find(140, "pan_end").getString("content")).getJSONObject("param");
+        assertEquals("[\"chest\"]", end.getJSONArray("items").toString());
+        assertTrue("a pan down has a negative vertical speed, like its moves", end.getJSONArray("speed").getDouble(1) < 0);
+    }
+
+    @Test
+    public void tvFillsARowEvenWithAMissingImageAndAStateTheItemLacks() throws Exception {
+        hall.send(TvHallStandIn.request("state 1 5 2"));
+        assertTrue(Start.run(() -> game.currentController.name.equals("main"), 5000));
+        hall.send(TvHallStandIn.request("tt {\"cmd\":\"setItem\",\"param\":{\"controller\":\"main\",\"container\":\"310\","
+                + "\"items\":[{\"item\":\"gem\",\"image\":\"gem.png\",\"state\":[\"lit\"]}]}}"));
+        assertTrue(Start.run(() -> {
+            android.view.ViewGroup row = game.getWindow().getDecorView().findViewById(310);
+            return row != null && row.getChildCount() == 2;
+        }, 3000));
     }
 
     @Test

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -94,6 +98,41 @@ public class HallRemoteTest {
         Start.click(screen, screen.getString(R.string.back));
         assertEquals(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_DOWN));
         assertEquals(KeyEvent.KEYCODE_BACK, key(KeyEvent.ACTION_UP));
+    }
+
+    @Test
+    public void wheelIconsSitOnTheSectorsTheyPressAndLayoutsDrawBeforeTheirPointIsSet() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RoundView wheel = new RoundView(activity);
+        RoundButton[] buttons = new RoundButton[3];
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = new RoundButton(i + 1, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        }
+        wheel.setCenterButton(new RoundButton(0, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        wheel.setAnnularButton(buttons);
+        wheel.setBackgroundImage(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        wheel.setPressBgImage(new java.util.HashMap<Integer, Bitmap>());
+        // the first sector runs over angle 0, and no icon sits on a border or its mirror image
+        wheel.setSymmetryDegree((float) (3 * Math.PI / 2 - 0.3));
+        java.util.List<Integer> pressed = new java.util.ArrayList<Integer>();
+        wheel.setOnRBTouchListener((e, rb) -> {
+            if (e.getAction() == MotionEvent.ACTION_DOWN) {
+                pressed.add(rb == null ? -1 : rb.getId());
+            }
+        });
+        wheel.layout(0, 0, 300, 300);
+        wheel.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        for (RoundButton button : buttons) {
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                wheel.onTouchEvent(MotionEvent.obtain(0, 0, action, button.getIconPos().x, button.getIconPos().y, 0));
+            }
+        }
+        assertEquals("[1, 2, 3]", pressed.toString());
+
+        ControllerRelativeLayout layout = new ControllerRelativeLayout(activity);
+        layout.setBackgroundColor(Color.BLACK);
+        layout.layout(0, 0, 100, 100);
+        layout.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     private static Intent portal(int port) {

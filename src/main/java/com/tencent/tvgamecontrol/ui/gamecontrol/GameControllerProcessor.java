@@ -186,12 +186,11 @@ public class GameControllerProcessor {
     public void clearGameControl() {
         this.gameControl = null;
         this.controllers = null;
+        // The map is emptied and kept, so the next game's views register in it. The
+        // per-controller item view table is not cleared here.
         if (nameIDMap != null) {
             nameIDMap.clear();
         }
-        // After clearing, the map is null, so addNameIDPair ignores new pairs and getID returns
-        // null until the map is recreated. The per-controller item view table is not cleared here.
-        this.nameIDMap = null;
         this.gameControlContext = null;
     }
 
@@ -505,9 +504,9 @@ public class GameControllerProcessor {
                             }
 
                         } else { //调整ItemWidth和itemHeight的值ItemAdapatAll为true
-                            if (relativeLayoutTempate.drawableMap != null && relativeLayoutTempate.drawableMap.size() > 0) {
-                                // With bound backgrounds, items take the full available height
-                                // rather than the image's ratio.
+                            if (bgImage == null || relativeLayoutTempate.drawableMap != null && relativeLayoutTempate.drawableMap.size() > 0) {
+                                // With bound backgrounds, or an image that did not load, items
+                                // take the full available height rather than the image's ratio.
                                 itemHeigth = allHeight;
                             } else {
                                 // Height follows the loaded bitmap's aspect ratio at the computed
@@ -590,7 +589,8 @@ public class GameControllerProcessor {
                         }
 
                         List<String> stateNameList = null;
-                        if (itemParam.state != null) {
+                        // States apply only where the template item has a state list.
+                        if (itemParam.state != null && stateList != null) {
                             stateNameList = itemParam.state;
                             int stateCount = stateNameList.size();
                             // Every requested state name is checked against every template state.

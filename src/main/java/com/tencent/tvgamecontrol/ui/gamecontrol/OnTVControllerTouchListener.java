@@ -121,7 +121,8 @@ public abstract class OnTVControllerTouchListener implements View.OnTouchListene
     }
     
     /**
-     * Taps always append, so repeated taps keep duplicates. A pan appends a new item once. A
+     * Taps always append, so repeated taps keep duplicates. A pan appends a new item once; one
+     * already chosen is not appended again when a pan begins or ends on it. A
      * pan_change on an item already chosen cuts the list back to that item and appends it again:
      * [A,B,C] with A re-entered becomes [A]. The list is sent even when info is null.
      */
@@ -161,8 +162,6 @@ public abstract class OnTVControllerTouchListener implements View.OnTouchListene
 	                            mChosedItemNameList.add(info);
 	                        }
 	                    
-	                }else{
-	                	mChosedItemNameList.add(info);
 	                }
 	                for (int i=0; i<mChosedItemNameList.size();i++){
 	                	addedItemList += mChosedItemNameList.get(i) + " ";

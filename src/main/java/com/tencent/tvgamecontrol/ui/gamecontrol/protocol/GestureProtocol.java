@@ -51,8 +51,8 @@ public class GestureProtocol extends BaseProtocol {
 		
 		@SuppressLint("UseValueOf")
 		public ActionEventInfo clone(ActionEventInfo info){
-		    FloatPoint speed = new FloatPoint(info.speed.x, info.speed.y) ;
-	        FloatPoint position = new FloatPoint(info.position.x, info.position.y);
+		    FloatPoint speed = info.speed == null ? null : new FloatPoint(info.speed.x, info.speed.y) ;
+	        FloatPoint position = info.position == null ? null : new FloatPoint(info.position.x, info.position.y);
 	        Integer time = new Integer(info.time.intValue());
 	        String itemName = new String(info.itemName);
 	        ActionEventInfo cloneInfo = new ActionEventInfo(itemName, time, position, speed);
