@@ -20,13 +20,13 @@ public class ScanIpsHelper
   public static final String TAG = "ScanIpsHelper";
   private static ScanIpsHelper mInstance;
   /**
-   * One packet with a short deadline, so each dead address costs little time.
+   * One packet with a short deadline (-w is in seconds), so each dead address costs little time.
    */
-  private static String ping = "ping -c 1 -w 100 ";
+  private static String ping = "ping -c 1 -w 1 ";
   private int runnableNum;
   /**
-   * Set once when the instance is built; it is null when no IPv4 address exists, and every scanned
-   * address then starts with "null".
+   * Set when the instance is built and again at each scan; it is null when no IPv4 address
+   * exists, and every scanned address then starts with "null".
    */
   public String ipPrefix = getLocAddrPrefix(getLocAddress());
   private final int MaxScanThreadNumber = 32;
@@ -50,7 +50,7 @@ public class ScanIpsHelper
   {
     synchronized (this.mListeners)
     {
-      if (!this.mListeners.contains(paramScanIpsListener))
+      if (paramScanIpsListener != null && !this.mListeners.contains(paramScanIpsListener))
         this.mListeners.add(paramScanIpsListener);
       return;
     }
@@ -99,13 +99,12 @@ public class ScanIpsHelper
   {
     Log.d("ScanIpsHelper", "initIpState");
     this.mCurIndex = 0;
-    // The device's host number is looked up only once, on the first scan.
-    if (this.mMyIpIndex == 0)
-    {
-      String str = getLocAddrPuffix(getLocAddress());
-      if (str != null)
-        this.mMyIpIndex = Integer.parseInt(str);
-    }
+    // The address is read at each scan, so a network that came up or changed is scanned.
+    String address = getLocAddress();
+    this.ipPrefix = getLocAddrPrefix(address);
+    String str = getLocAddrPuffix(address);
+    if (str != null)
+      this.mMyIpIndex = Integer.parseInt(str);
   }
 
   /**
@@ -156,6 +155,11 @@ public class ScanIpsHelper
       {
         ScanIpsListener localScanIpsListener = (ScanIpsListener)this.mListeners.get(j);
         localScanIpsListener.onScanIpFinish(this.mIplList);
+      }
+      // each caller is answered once; a later getIps registers again
+      synchronized (this.mListeners)
+      {
+        this.mListeners.clear();
       }
       return;
     }
@@ -272,13 +276,19 @@ public class ScanIpsHelper
 
   /**
    * Scans when forced or when no list is stored; otherwise the stored list is handed straight to
-   * the listener.
+   * the listener. A forced scan drops the stored list first, since the scan threads stop as soon
+   * as the list holds anything.
    */
   public void getIps(ScanIpsListener paramScanIpsListener, boolean paramBoolean)
   {
     Log.d("ScanIpsHelper", "getIps");
     if ((paramBoolean) || (this.mIplList.isEmpty()))
     {
+      if (paramBoolean && this.mRunState != 1)
+        synchronized (this.mIplList)
+        {
+          this.mIplList.clear();
+        }
       addScanIpsListener(paramScanIpsListener);
       if (this.mRunState != 1)
         startScan();

@@ -423,8 +423,10 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 					int count = mInputStream.read(buffer);
 
 					Message msg = null;
-					// A read of 0 bytes is skipped. A read of -1 is skipped too and the loop keeps
-					// polling until isConnecting is cleared.
+					// A read of 0 bytes is skipped. A read of -1 means the TV closed the link.
+					if(count == -1){
+						throw new IOException("closed by the TV");
+					}
 					if(count != -1 && count != 0){
 						msg = Message.obtain();
 						msg.what = RECV_MESSAGE;
@@ -440,10 +442,14 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 			} catch (Exception e) {
 				Log.e("roger", "[ReconnectDebug] onSocketWorking Exception Catched");
 				e.printStackTrace();
-				Message messageError = Message.obtain(); //connect error
-				messageError.what = NETWORK_ERROR;
-				messageError.obj = "network error while reading buffer\n";//exception
-				mHandler.sendMessage(messageError);
+				// A socket closed here on purpose (restart, destroy) has isConnecting cleared
+				// first; only a link that failed by itself is reported.
+				if(isConnecting) {
+					Message messageError = Message.obtain(); //connect error
+					messageError.what = NETWORK_ERROR;
+					messageError.obj = "network error while reading buffer\n";//exception
+					mHandler.sendMessage(messageError);
+				}
 			}
 		}
 		public void run() {

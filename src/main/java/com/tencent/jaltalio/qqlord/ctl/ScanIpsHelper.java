@@ -23,23 +23,24 @@ public class ScanIpsHelper
 	private final int MaxScanThreadNumber = 32;
 	private static ScanIpsHelper mInstance;
 	/**
-	 * Computed once when the singleton is built; null if no IPv4 address was found, which makes
-	 * scanned addresses start with "null".
+	 * Computed when the singleton is built and again at each scan; null if no IPv4 address was
+	 * found, which makes scanned addresses start with "null".
 	 */
 	public String ipPrefix = getLocAddrPrefix(getLocAddress());
 	private List<ScanIpsListener> mListeners = new ArrayList<ScanIpsListener>();
 	private List<String> mIplList = new ArrayList<String>();
 	/**
-	 * One echo with a 100 second deadline per address; the trailing space is needed before the
+	 * One echo with a 1 second deadline per address; the trailing space is needed before the
 	 * address is appended.
 	 */
-	private static String ping = "ping -c 1 -w 100 ";
+	private static String ping = "ping -c 1 -w 1 ";
 
 	private void addScanIpsListener(ScanIpsListener l)
 	{
 		synchronized (mListeners)
 		{
-			if (!mListeners.contains(l))
+			// a null listener would be called by the workers and the finish
+			if (l != null && !mListeners.contains(l))
 			{
 				mListeners.add(l);
 			}
@@ -93,6 +94,14 @@ public class ScanIpsHelper
 		// triggers a scan.
 		if (isNeedRescan || mIplList.isEmpty())
 		{
+			// The workers stop as soon as the list holds anything, so a rescan drops it first.
+			if (isNeedRescan && mRunState != RUN_STATE_SCANNING)
+			{
+				synchronized (mIplList)
+				{
+					mIplList.clear();
+				}
+			}
 			addScanIpsListener(listener);
 			// A listener added during a running scan joins that scan instead of starting another.
 			if (mRunState != RUN_STATE_SCANNING)
@@ -140,6 +149,11 @@ public class ScanIpsHelper
 			{
 				ScanIpsListener listener = mListeners.get(i);
 				listener.onScanIpFinish(mIplList);
+			}
+			// each caller is answered once; a later getIps registers again
+			synchronized (mListeners)
+			{
+				mListeners.clear();
 			}
 		}
 		else
@@ -218,15 +232,13 @@ public class ScanIpsHelper
 
 		mCurIndex = 0;
 
-		// The own index is read once and kept; zero means not yet known, so a later address change
-		// is not picked up.
-		if (mMyIpIndex == 0)
+		// The address is read at each scan, so a network that came up or changed is scanned.
+		String my_ip = getLocAddress();
+		ipPrefix = getLocAddrPrefix(my_ip);
+		String my_ip_puffix = getLocAddrPuffix(my_ip);
+		if (my_ip_puffix != null)
 		{
-			String my_ip_puffix = getLocAddrPuffix(getLocAddress());
-			if (my_ip_puffix != null)
-			{
-				mMyIpIndex = Integer.parseInt(my_ip_puffix);
-			}
+			mMyIpIndex = Integer.parseInt(my_ip_puffix);
 		}
 	}
 

@@ -116,13 +116,15 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 	}
 
 	/**
-	 * Runs on its own thread. Any failure while connecting posts NETWORK_ERROR, and the handler
-	 * answers that by reconnecting, so a dead TV leads to retries with no limit.
+	 * Runs on its own thread. Any failure while connecting, a refused handshake included, posts
+	 * NETWORK_ERROR, and the handler answers that by reconnecting, so a dead TV leads to retries
+	 * with no limit.
 	 */
 	public class ClientRunnable implements Runnable {
 		@Override
 		public void run() {
 			boolean isCatched = false;
+			Socket clientSocket = null;
 			try {
 				Log.i("milo", "socketThread run!!! ThreadName = " + mThreadClient.getName() + ",ip = " + ip);
 
@@ -138,7 +140,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 
 				// Waits 1.5 s before each attempt, which sets the pace of the reconnect loop.
 				Thread.sleep(1500);
-				final Socket clientSocket = new Socket(ip, port);
+				clientSocket = new Socket(ip, port);
 				Log.i("milo", "[client]ClientRunnable Connect Successful!!!");
 				writer = new BufferedWriter(new OutputStreamWriter(
 						clientSocket.getOutputStream()));
@@ -161,6 +163,8 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 					onSocketWorking();
 				} else {
 					Log.e("milo", "[ReconnectDebug] ClientRunnable Handshake Failed!!!");
+					// retried like a failed connect
+					isCatched = true;
 				}
 			}catch (UnknownHostException e) {
 				Log.e("milo", "[ReconnectDebug] ClientRunnable UnknownHostException");
@@ -188,6 +192,14 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 				e.printStackTrace();
 			}finally {
 				if (isCatched){
+					// the socket of a failed handshake is closed, and its streams with it
+					if (null != clientSocket && clientSocket != mSocketClient) {
+						try {
+							clientSocket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					Message m = Message.obtain();
 					m.what = NETWORK_ERROR;
 					m.obj = "network error while connecting\n";
@@ -215,6 +227,10 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 					mInputStream = mSocketClient.getInputStream();
 					count = mInputStream.read(recvBuf);
 					Log.i("milo", "[receive] get (count = " + count + ") bytes from InputStream");
+					// -1: the TV closed the link
+					if (count == -1) {
+						throw new IOException("closed by the TV");
+					}
 					if (count != -1 && count != 0) {
 						Message m = Message.obtain();
 						m.what = RECV_MESSAGE;
@@ -228,10 +244,14 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 			}catch (Exception e) {
 				Log.e("milo", "[ReconnectDebug] onSocketWorking Exception Catched");
 				e.printStackTrace();
-				Message m = Message.obtain();
-				m.what = NETWORK_ERROR;
-				m.obj = "network error while reading buffer\n";
-				mHandler.sendMessage(m);
+				// A socket closed here on purpose (restart, a heartbeat error, destroy) has
+				// isConnecting cleared first; only a link that failed by itself is reported.
+				if (isConnecting) {
+					Message m = Message.obtain();
+					m.what = NETWORK_ERROR;
+					m.obj = "network error while reading buffer\n";
+					mHandler.sendMessage(m);
+				}
 			}
 		}
 	}
@@ -295,6 +315,8 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 				// A null reply, meaning the peer closed, ends up in the generic catch.
 				if (responseData.equals("HB")) {
 					mHBSocket = clientSocket;
+					// a TV that stops beating without closing times the read out
+					mHBSocket.setSoTimeout(5000);
 					Log.i("milo", "[HeartBeat] Handshake Successful!!!");
 					onHeartBeating();
 				} else {
