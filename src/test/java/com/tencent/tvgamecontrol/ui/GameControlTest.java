@@ -1,6 +1,7 @@
 package com.tencent.tvgamecontrol.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -173,6 +174,18 @@ public class GameControlTest {
         assertTrue(Start.run(() -> game.getWindow().getDecorView().findViewById(400) != null, 2000));
     }
 
+    /** A pan from (x, y) down by 30 px, then on down to (toX, y + 40) where it lifts. */
+    private void pan(float x, float y, float toX) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 3; step++) {
+            Thread.sleep(20);
+            touch(MotionEvent.ACTION_MOVE, x, y + 10 * step);
+        }
+        Thread.sleep(20);
+        touch(MotionEvent.ACTION_MOVE, toX, y + 40);
+        touch(MotionEvent.ACTION_UP, toX, y + 40);
+    }
+
     @Test
     public void panOnAnItemSendsItOnceWithItsDirection() throws Exception {
         hall.send(TvHallStandIn.request("state 1 5 2"));
@@ -180,15 +193,20 @@ public class GameControlTest {
         View root = game.getWindow().getDecorView();
         float x = root.getWidth() / 2f;
         float y = root.getHeight() / 2f;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        for (int step = 1; step <= 3; step++) {
-            Thread.sleep(20);
-            touch(MotionEvent.ACTION_MOVE, x, y + 10 * step);
-        }
-        touch(MotionEvent.ACTION_UP, x, y + 30);
+        pan(x, y, x);
         JSONObject end = new JSONObject(find(140, "pan_end").getString("content")).getJSONObject("param");
         assertEquals("[\"chest\"]", end.getJSONArray("items").toString());
         assertTrue("a pan down has a negative vertical speed, like its moves", end.getJSONArray("speed").getDouble(1) < 0);
+
+        // a pan that leaves the chest for empty space, then one on the key: no item changes within it
+        pan(x, y, root.getWidth() * 0.9f);
+        View key = root.findViewById(302);
+        int[] at = new int[2];
+        key.getLocationInWindow(at);
+        pan(at[0] + key.getWidth() / 2f, at[1] + key.getHeight() / 4f, at[0] + key.getWidth() / 2f);
+        for (DataPackage dp; (dp = HallRemoteTest.await(hall, 140)) != null; ) {
+            assertFalse(json(dp).toString().contains("pan_change"));
+        }
     }
 
     @Test
