@@ -427,7 +427,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 					if(count == -1){
 						throw new IOException("closed by the TV");
 					}
-					if(count != -1 && count != 0){
+					if(count != 0){
 						msg = Message.obtain();
 						msg.what = RECV_MESSAGE;
 						// The data is copied so the next read into the shared 2048-byte buffer

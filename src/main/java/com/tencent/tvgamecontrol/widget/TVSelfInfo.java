@@ -111,16 +111,10 @@ public class TVSelfInfo extends TVItem implements WidgetResponse
 
                         // The bundled default icon shows until onWindowVisibilityChanged has
                         // fetched the avatar off the main thread.
-                        Bitmap bitmap = null;
-
-                        if (bitmap == null)
-                        {
-                            bitmap = BitmapFactory.decodeResource(
-                                    this.getResources(),
-                                    R.drawable.default_login_icon);
-
-                            defaultIcon = bitmap;
-                        }
+                        Bitmap bitmap = BitmapFactory.decodeResource(
+                                this.getResources(),
+                                R.drawable.default_login_icon);
+                        defaultIcon = bitmap;
 
                         BitmapDrawable bgImage = new BitmapDrawable(bitmap);
                         mIconView.setBackgroundDrawable(bgImage);

@@ -231,7 +231,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 					if (count == -1) {
 						throw new IOException("closed by the TV");
 					}
-					if (count != -1 && count != 0) {
+					if (count != 0) {
 						Message m = Message.obtain();
 						m.what = RECV_MESSAGE;
 						m.obj = Arrays.copyOfRange(recvBuf, 0, count);
