@@ -152,19 +152,21 @@ public class GameControllerUpdator {
 				updateType = "SOUpdate";
 			}
 			TvLog.log("wraith","wraith onresponse " + gameName +" updateType " + updateType + " " + listenerSet.size(), false);
-			if (responseContent.equals("NotModified") || responseContent.equals("WrongResult")) {
-				for(UpdatorListener listener : listenerSet) {
-					listener.onNotModified(responseContent);
-				}
-			} else if (responseContent.equals("HTTP_OK")) {
-				for(UpdatorListener listener : listenerSet) {
-					listener.onModified();
-				}
-			}
-			// Each waiting caller is answered once; later checks answer only their own callers.
+			// Each waiting caller is answered once; a caller that checks again from its answer
+			// waits for its own check.
+			HashSet<UpdatorListener> waiting = new HashSet<UpdatorListener>(listenerSet);
 			listenerSet.clear();
 			mResourceHttpListenerToGameName.remove(this);
 			mSOHttpListenerToGameName.remove(this);
+			if (responseContent.equals("NotModified") || responseContent.equals("WrongResult")) {
+				for(UpdatorListener listener : waiting) {
+					listener.onNotModified(responseContent);
+				}
+			} else if (responseContent.equals("HTTP_OK")) {
+				for(UpdatorListener listener : waiting) {
+					listener.onModified();
+				}
+			}
 		}	
 	}
 	
