@@ -33,6 +33,8 @@ public class DownloadTask extends Task implements Parcelable, Runnable {
     private String mETag = null;
     /** Set when the task is paused or deleted: the running download stops at its next buffer. */
     private volatile boolean mStopped = false;
+    /** A run that goes on from a pause waits here until the paused run has stopped. */
+    private final Object mRunLock = new Object();
 
     public DownloadTask(String url, String folderPath, String fileName) {
         mUrl = url;
@@ -98,6 +100,12 @@ public class DownloadTask extends Task implements Parcelable, Runnable {
 
     @Override
     public void run() {
+        synchronized (mRunLock) {
+            download();
+        }
+    }
+
+    private void download() {
         mStopped = false;
         mErrorCode = 0;
         mStatus = STATUS_STARTED;
