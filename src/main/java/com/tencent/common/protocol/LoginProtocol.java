@@ -16,7 +16,7 @@ public interface LoginProtocol {
         /**
          * Pairs with ResponseMsg.PROTOCOL_TYPE 101.
          */
-        public static final short PROTOCOL_TYPE = 100;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.LoginProtocolType;
 
         private static final String MSG_KEY_SILENT = "silent";
         private static final String MSG_KEY_REQUIRED_ACCOUNT_TYPE = "requiredAccountType";

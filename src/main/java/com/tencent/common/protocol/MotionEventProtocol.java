@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public interface MotionEventProtocol {
     @SuppressLint("NewApi")
     public static class RequestMsg extends DefaultRequestMsgProtocol {
-        public static final short PROTOCOL_TYPE = 60;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.MotionEventProtocolType;
 
         //the keys for MotionEvent
         private static final String MSG_KEY_ACTION = "action";

@@ -10,7 +10,7 @@ public interface OpenLoginProtocol {
     public static final String TAG = OpenLoginProtocol.class.getSimpleName();
 
     public static class RequestMsg extends DefaultRequestMsgProtocol {
-        public static final short PROTOCOL_TYPE = 110;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.OpenLoginProtocolType;
 
         private static final String MSG_KEY_APP_ID = "appId";
         private static final String MSG_KEY_USE_TOKEN_CACHE = "useTokenCache";

@@ -27,7 +27,7 @@ public class QueryStateProtocol {
      * "params" is always written, as an empty array when there are none.
      */
     public static class RequestMsg extends DefaultRequestMsgProtocol {
-        public static final short PROTOCOL_TYPE = 50;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.QueryStateProtocolType;
 
 
         public int mTarget; // 查询目标

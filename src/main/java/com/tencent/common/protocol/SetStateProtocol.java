@@ -18,7 +18,7 @@ public interface SetStateProtocol {
          * The target and state values below are what mTarget and mState carry; encode takes them
          * as plain numbers and does not check them.
          */
-        public static final short PROTOCOL_TYPE = 40;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.SetStateProtocolType;
         
         // 状态常量定义
         public static final short STATE_UNKNOW = 0;

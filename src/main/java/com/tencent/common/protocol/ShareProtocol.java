@@ -35,7 +35,7 @@ public interface ShareProtocol
     	 * Request type id. The reply to this request uses ResponseMsg.PROTOCOL_TYPE 1011, and the
     	 * two must stay distinct.
     	 */
-    	public static final short PROTOCOL_TYPE = 1010;
+    	public static final short PROTOCOL_TYPE = ProtocolTypeManager.ShareProtocolType;
 
         private static final String TAG = "ShareProtocolRequest";
 

@@ -14,7 +14,7 @@ public interface StateChangeProtocol
      * keys subject, state and params.
      */
     public static class RequestMsg extends DefaultRequestMsgProtocol {
-        public static final short PROTOCOL_TYPE = 30;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.StateChangeProtocolType;
         
         /**
          * State codes travel as numbers, so existing values must not be renumbered; new states

@@ -15,7 +15,7 @@ public interface TextInputProtocol
     public static byte COMMAND_HIDE_SOFTINPUT = 3;
 
     public static class RequestMsg extends DefaultRequestMsgProtocol {
-        public static final short PROTOCOL_TYPE = 80;
+        public static final short PROTOCOL_TYPE = ProtocolTypeManager.TextInputProtocolType;
 
         public byte mCommand;
         public String mContent;

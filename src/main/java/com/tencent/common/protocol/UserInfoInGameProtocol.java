@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class UserInfoInGameProtocol {
 	public static class RequestMsg extends DefaultRequestMsgProtocol{	
-		public static final short PROTOCOL_TYPE = 150;
+		public static final short PROTOCOL_TYPE = ProtocolTypeManager.UserInfoInGameProtocol;
 		
 		/**
 		 * The key strings, including the mixed-case "UserACCount", are the wire names and must
