@@ -6,21 +6,21 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract interface ILogReportService
+public interface ILogReportService
   extends IInterface {
-    public abstract void logInfo(String paramString1, String paramString2)
+    public void logInfo(String tag, String content)
     throws RemoteException;
     
-    public abstract void logErr(String paramString1, String paramString2)
+    public void logErr(String tag, String content)
     throws RemoteException;
     
-    public abstract void setUserInfo(long paramLong, String paramString1, String paramString2, String paramString3)
+    public void setUserInfo(long uin, String st, String mac, String deviceType)
     throws RemoteException;
     
-    public abstract void setClientDataInfo(boolean paramBoolean1, boolean paramBoolean2, int paramInt, String paramString1, String paramString2, String paramString3)
+    public void setClientDataInfo(boolean activeLogReport, boolean passiveLogReport, int reportDataSize, String startTime, String endTime, String level)
     throws RemoteException;
     
-    public abstract void onExit()
+    public void onExit()
     throws RemoteException;
     
 public static abstract class Stub
@@ -36,7 +36,7 @@ public static abstract class Stub
     
     public Stub()
     {
-      attachInterface(this, "com.tencent.commonsdk.aidl.ILogReportService");
+      attachInterface(this, DESCRIPTOR);
     }
     
     public static ILogReportService asInterface(IBinder obj)
@@ -44,7 +44,7 @@ public static abstract class Stub
       if (obj == null) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface("com.tencent.commonsdk.aidl.ILogReportService");
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if ((iin != null) && ((iin instanceof ILogReportService))) {
         return (ILogReportService)iin;
       }
@@ -61,28 +61,28 @@ public static abstract class Stub
     {
       switch (code)
       {
-      case 1598968902: 
-        reply.writeString("com.tencent.commonsdk.aidl.ILogReportService");
+      case INTERFACE_TRANSACTION: 
+        reply.writeString(DESCRIPTOR);
         return true;
-      case 1: 
+      case TRANSACTION_logInfo: 
       {
-        data.enforceInterface("com.tencent.commonsdk.aidl.ILogReportService");
+        data.enforceInterface(DESCRIPTOR);
         String _arg0 = data.readString();
         String _arg1 = data.readString();
         logInfo(_arg0, _arg1);
         return true;
       }
-      case 2: 
+      case TRANSACTION_logErr: 
       {
-        data.enforceInterface("com.tencent.commonsdk.aidl.ILogReportService");
+        data.enforceInterface(DESCRIPTOR);
         String _arg0 = data.readString();
         String _arg1 = data.readString();
         logErr(_arg0, _arg1);
         return true;
       }
-      case 3: 
+      case TRANSACTION_setUserInfo: 
       {
-        data.enforceInterface("com.tencent.commonsdk.aidl.ILogReportService");
+        data.enforceInterface(DESCRIPTOR);
         long _arg0 = data.readLong();
         String _arg1 = data.readString();
         String _arg2 = data.readString();
@@ -90,9 +90,9 @@ public static abstract class Stub
         setUserInfo(_arg0, _arg1, _arg2, _arg3);
         return true;
       }
-      case 4: 
+      case TRANSACTION_setClientDataInfo: 
       {
-        data.enforceInterface("com.tencent.commonsdk.aidl.ILogReportService");
+        data.enforceInterface(DESCRIPTOR);
         boolean _arg0 = data.readInt() != 0;
         boolean _arg1 = data.readInt() != 0;
         int _arg2 = data.readInt();
@@ -102,8 +102,8 @@ public static abstract class Stub
         setClientDataInfo(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
         return true;
       }
-      case 5: 
-        data.enforceInterface("com.tencent.commonsdk.aidl.ILogReportService");
+      case TRANSACTION_onExit: 
+        data.enforceInterface(DESCRIPTOR);
         onExit();
         return true;
       }
@@ -127,7 +127,7 @@ public static abstract class Stub
       
       public String getInterfaceDescriptor()
       {
-        return "com.tencent.commonsdk.aidl.ILogReportService";
+        return DESCRIPTOR;
       }
       
       public void logInfo(String tag, String content)
@@ -136,10 +136,10 @@ public static abstract class Stub
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.tencent.commonsdk.aidl.ILogReportService");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(tag);
           _data.writeString(content);
-          this.mRemote.transact(1, _data, null, 1);
+          this.mRemote.transact(TRANSACTION_logInfo, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -153,10 +153,10 @@ public static abstract class Stub
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.tencent.commonsdk.aidl.ILogReportService");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeString(tag);
           _data.writeString(content);
-          this.mRemote.transact(2, _data, null, 1);
+          this.mRemote.transact(TRANSACTION_logErr, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -170,12 +170,12 @@ public static abstract class Stub
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.tencent.commonsdk.aidl.ILogReportService");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeLong(uin);
           _data.writeString(st);
           _data.writeString(mac);
           _data.writeString(deviceType);
-          this.mRemote.transact(3, _data, null, 1);
+          this.mRemote.transact(TRANSACTION_setUserInfo, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -189,14 +189,14 @@ public static abstract class Stub
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.tencent.commonsdk.aidl.ILogReportService");
+          _data.writeInterfaceToken(DESCRIPTOR);
           _data.writeInt(activeLogReport ? 1 : 0);
           _data.writeInt(passiveLogReport ? 1 : 0);
           _data.writeInt(reportDataSize);
           _data.writeString(startTime);
           _data.writeString(endTime);
           _data.writeString(level);
-          this.mRemote.transact(4, _data, null, 1);
+          this.mRemote.transact(TRANSACTION_setClientDataInfo, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
@@ -210,8 +210,8 @@ public static abstract class Stub
         Parcel _data = Parcel.obtain();
         try
         {
-          _data.writeInterfaceToken("com.tencent.commonsdk.aidl.ILogReportService");
-          this.mRemote.transact(5, _data, null, 1);
+          _data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_onExit, _data, null, IBinder.FLAG_ONEWAY);
         }
         finally
         {
