@@ -60,7 +60,7 @@ public class TLogReporter {
 
 	private static String Source = null;
 
-	private static String AccountType_2 = null;
+	private static String AccountType = null;
 
 	private static String TVGameID = null;
 
@@ -78,7 +78,7 @@ public class TLogReporter {
 
 	private static byte[] keyCopy = new byte[KeyCount];
 
-	private static ByteBuffer keyBuffer = ByteBuffer.allocate(16);
+	private static ByteBuffer keyBuffer = ByteBuffer.allocate(KeyCount);
 
 	public enum LoginType {
 		StartUpDevice(1), Login(0);
@@ -302,7 +302,7 @@ public class TLogReporter {
 					Brand = Util.getPhoneBrand();
 					Model = Util.getPhoneModel();
 					VersionCode = Integer.toString(Util.getVersionCode(cxt));
-					AccountType_2 = Integer
+					AccountType = Integer
 							.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
 					Imei = Util.getImei(cxt);
 					AndroidId = Util.getAndroidId(cxt);
@@ -331,7 +331,7 @@ public class TLogReporter {
 	 * This also marks the account type as QQ.
 	 */
 	public static void setUin(String uin) {
-		AccountType_2 = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
+		AccountType = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
 		UserID = TextUtils.equals(uin, "10000") ? "" : uin;
 		TvLog.log(TAG, "setUin: " + UserID, true);
 	}
@@ -340,7 +340,7 @@ public class TLogReporter {
 	 * Same "10000" rule as setUin, but marks the account type as WX.
 	 */
 	public static void setOpenId(String openId) {
-		AccountType_2 = Integer.toString(Constant.AccountType.ACCOUNT_WX.getValue());
+		AccountType = Integer.toString(Constant.AccountType.ACCOUNT_WX.getValue());
 		UserID = TextUtils.equals(openId, "10000") ? "" : openId;		
 		TvLog.log(TAG, "setOpenId:" + UserID, true);
 	}
@@ -369,9 +369,9 @@ public class TLogReporter {
 				public void run() {
 					// OnLineUser and ScanCode use their own payload formats; every other event
 					// name goes through composeUrl.
-					if (eventName.equals("OnLineUser")) {
+					if (eventName.equals(TLogEventName.OnLineUser)) {
 						onlineReport(eventName, params);
-					} else if (eventName.equals("ScanCode")) {
+					} else if (eventName.equals(TLogEventName.ScanCode)) {
 						scanCodeReport(eventName, params);
 					} else {
 						tLogReport(eventName, params, "");
@@ -389,9 +389,9 @@ public class TLogReporter {
 		if (eventName != null && mReporterHandler != null) {
 			mReporterHandler.post(new Runnable() {
 				public void run() {
-					if (eventName.equals("OnLineUser")) {
+					if (eventName.equals(TLogEventName.OnLineUser)) {
 						onlineReport(eventName, params);
-					} else if (eventName.equals("ScanCode")) {
+					} else if (eventName.equals(TLogEventName.ScanCode)) {
 						scanCodeReport(eventName, params);
 					} else {
 						tLogReport(eventName, params, channelId);
@@ -467,8 +467,8 @@ public class TLogReporter {
 		paramString += ("|" + ((Source != null && !Source.equals("")) ? Source
 				: "-1"));
 
-		paramString += ("|" + ((AccountType_2 != null && !AccountType_2
-				.equals("")) ? AccountType_2 : "-1"));
+		paramString += ("|" + ((AccountType != null && !AccountType
+				.equals("")) ? AccountType : "-1"));
 		paramString += ("|" + ((UserID != null && !UserID.equals("")) ? UserID
 				: "NULL"));
 
@@ -618,7 +618,7 @@ public class TLogReporter {
 		param.add(glVersion);
 		param.add(operator);
 		param.add(network);
-		TLogReporter.report("TVLogin", param);
+		TLogReporter.report(TLogEventName.Login, param);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class TLogReporter {
 		param.add(Integer.toString(logoutType));
 		param.add(Integer.toString((LogoutType.ExitDevice.getValue())));
 		param.add(Integer.toString(onlineTime));
-		report("TVLogout", param);
+		report(TLogEventName.Logout, param);
 	}
 
 	public static void reportGameJoy(String gameJoyBrand, String gameJoyModel,
@@ -638,20 +638,20 @@ public class TLogReporter {
 		param.add(gameJoyBrand);
 		param.add(gameJoyModel);
 		param.add(Integer.toString(match));
-		report("TVGameJoy", param);
+		report(TLogEventName.GameJoy, param);
 	}
 
 	public static void reportGameControl(int eventType) {
 		List<String> param = new ArrayList<String>();
 		param.add(Integer.toString(eventType));
 		param.add(Integer.toString((LogoutType.ExitDevice.getValue())));
-		report("TVGameControl", param);
+		report(TLogEventName.GameControl, param);
 	}
 
 	public static void reportTvHallClick(TVClickEvent eventType) {
 		List<String> param = new ArrayList<String>();
 		param.add(Integer.toString((eventType.getValue())));
-		report("TVHall", param);
+		report(TLogEventName.Hall, param);
 	}
 
 	public static void reportTvAdert(String gameName, String tvGameId,String position1, String position2, String position3, String position4) {
@@ -664,7 +664,7 @@ public class TLogReporter {
 		param.add(position2);
 		param.add(position3);
 		param.add(position4);
-		TLogReporter.report("TVAdvert", param);
+		TLogReporter.report(TLogEventName.Advert, param);
 	}
 
 	/**
@@ -686,7 +686,7 @@ public class TLogReporter {
 		param.add(Integer.toString((LogoutType.ExitDevice.getValue())));
 		param.add(Integer.toString(onlineTime));
 		param.add(failReason);
-		report("TVGameEvent", param);
+		report(TLogEventName.TVGameEvent, param);
 	}
 
 	public static void reportTvEvent(int eventType, String gameName,
@@ -700,7 +700,7 @@ public class TLogReporter {
 		param.add(tvGameID);
 		param.add(Integer.toString((LogoutType.ExitDevice.getValue())));
 		param.add(failReason);
-		report("TVEvent", param);
+		report(TLogEventName.TVEvent, param);
 	}
 	
 	public static void report2ChannelIdTvEvent(int eventType, String gameName,
@@ -714,7 +714,7 @@ public class TLogReporter {
 		param.add(tvGameID);
 		param.add(Integer.toString((LogoutType.ExitDevice.getValue())));
 		param.add(failReason);
-		report2ChannlId("TVEvent", param, channelId);
+		report2ChannlId(TLogEventName.TVEvent, param, channelId);
 	}
 	
 	/**
@@ -733,6 +733,6 @@ public class TLogReporter {
 		param.add(Mac);
 		param.add(Ip);
 		param.add(Integer.toString(position.getValue()));
-		report("ScanCode", param);
+		report(TLogEventName.ScanCode, param);
 	}
 }

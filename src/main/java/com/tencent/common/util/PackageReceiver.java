@@ -68,7 +68,7 @@ public class PackageReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction("com.konka.ACTION.SILENT_INSTALL_COMPLETE");
-        filter.addAction("com.tencent.tvgame.SILENT_INSTALL_FAILED");
+        filter.addAction(SilentIstallResultListener.SILENT_INSTALL_FAILED_ACTION);
         filter.addDataScheme("package");
         ctx.registerReceiver(instance, filter);
 
@@ -115,7 +115,7 @@ public class PackageReceiver extends BroadcastReceiver {
 
             String packageName = intent.getDataString();
             if(packageName.contains("package:"))
-                packageName = packageName.substring((new String("package:")).length());
+                packageName = packageName.substring("package:".length());
             AppHelper.appInstallFinish(packageName);
             Log.d(TAG, "PACKAGE_ADDED:" + packageName);
 
@@ -127,14 +127,14 @@ public class PackageReceiver extends BroadcastReceiver {
 
             String packageName = intent.getDataString();
             if(packageName.contains("package:"))
-                packageName = packageName.substring((new String("package:")).length());
+                packageName = packageName.substring("package:".length());
             Log.d(TAG, "PACKAGE_REMOVED:" + packageName);
 
             for(Observer l : mObservers){
 
                 l.onAppRemoved(packageName);
             }
-        } else if(action.equals("com.tencent.tvgame.SILENT_INSTALL_FAILED")) {
+        } else if(action.equals(SilentIstallResultListener.SILENT_INSTALL_FAILED_ACTION)) {
             TvLog.log(TAG,"onReceive com.tencent.tvgame.SILENT_INSTALL_FAILED",false);
             String filename = intent.getStringExtra("filename");
             String packagename = intent.getStringExtra("packagename");

@@ -103,8 +103,7 @@ public class SilentIstallResultListener {
 
 			// 安装失败广播.数据绑定已安装应用包名
 			Intent intent = new Intent();
-			// Same value as SILENT_INSTALL_FAILED_ACTION.
-			intent.setAction("com.tencent.tvgame.SILENT_INSTALL_FAILED");
+			intent.setAction(SILENT_INSTALL_FAILED_ACTION);
 			Uri uri = Uri.parse("package:" + packagename);
 			intent.setData(uri);
 			intent.putExtra("filename", fileName);

@@ -158,11 +158,11 @@ public class GameControllerUpdator {
 			listenerSet.clear();
 			mResourceHttpListenerToGameName.remove(this);
 			mSOHttpListenerToGameName.remove(this);
-			if (responseContent.equals("NotModified") || responseContent.equals("WrongResult")) {
+			if (responseContent.equals(TvGameHallHttpClient.NotModified) || responseContent.equals(TvGameHallHttpClient.WrongResult)) {
 				for(UpdatorListener listener : waiting) {
 					listener.onNotModified(responseContent);
 				}
-			} else if (responseContent.equals("HTTP_OK")) {
+			} else if (responseContent.equals(TvGameHallHttpClient.HTTP_OK)) {
 				for(UpdatorListener listener : waiting) {
 					listener.onModified();
 				}

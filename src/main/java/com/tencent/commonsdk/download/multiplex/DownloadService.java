@@ -374,15 +374,15 @@ public class DownloadService extends Service {
     private synchronized void notifyLastDownloadTaskState(String url) {
         DownloadTask task = mLastDownloadTaskReserved.get(url);
         if (task != null) {
-            if (task.getStatus() == 1) {
+            if (task.getStatus() == Task.STATUS_STARTED) {
                 notifyTaskStarted(task);
-            } else if (task.getStatus() == 2) {
+            } else if (task.getStatus() == Task.STATUS_DOWNLOADING) {
                 notifyTaskProcess(task);
-            } else if (task.getStatus() == 3) {
+            } else if (task.getStatus() == Task.STATUS_COMPLETED) {
                 notifyTaskCompleted(task);
-            } else if (task.getStatus() == 5 || task.getStatus() == 4) {
+            } else if (task.getStatus() == Task.STATUS_CANCELED || task.getStatus() == Task.STATUS_FAILED) {
                 notifyTaskFailed(task);
-            } else if (task.getStatus() == -1) {
+            } else if (task.getStatus() == Task.STATUS_CREATED) {
                 if (task.getAnnotationExt() != null && task.getAnnotationExt().equals(TASK_CREATE)) {
                     notifyTaskCreated(task);
                 }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * 文件下载任务：把一个URL下载到目录中的文件。
@@ -121,9 +122,9 @@ public class DownloadTask extends Task implements Parcelable, Runnable {
                 finish(part);
                 return;
             }
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 have = 0;
-            } else if (code != 206) {
+            } else if (code != HttpURLConnection.HTTP_PARTIAL) {
                 fail(6);
                 return;
             } else if (mETag != null && !mETag.equals(requester.getETag())) {
