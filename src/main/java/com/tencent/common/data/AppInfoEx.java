@@ -253,8 +253,7 @@ public class AppInfoEx extends AppInfo {
         // Equality compares hash codes, i.e. package name hashes, so two different package names
         // with colliding hashes also compare equal, and the other object's own hashCode override
         // is used.
-        Integer oToInt = ((AppInfo) o).hashCode();
-        return oToInt.equals(this.hashCode());
+        return ((AppInfo) o).hashCode() == this.hashCode();
     }
 
     public int hashCode() {

@@ -134,7 +134,6 @@ public class QrHelper {
          * @return
          */
         public static CodePosition getCodePosition(int value) {
-            CodePosition returnV = Wrong;
             if (value == 1) {
                 return ClickHeaderLogin;
             } else if (value == 2) {
@@ -144,11 +143,9 @@ public class QrHelper {
             } else if (value == 4) {
                 return ControllerVersionError;
             }
-            return returnV;
+            return Wrong;
         }
     }
-
-    ;
 
     /**
      * Builds the portal URL a phone scans. The address parameter is the raw IP bytes, optionally
@@ -163,9 +160,7 @@ public class QrHelper {
         String tvIp = Util.getLocalAddress(ComponentContext.getContext());
         byte[] tvIpBytes;
         try {
-            InetAddress ia;
-            ia = InetAddress.getByName(tvIp);
-            tvIpBytes = ia.getAddress();
+            tvIpBytes = InetAddress.getByName(tvIp).getAddress();
         } catch (UnknownHostException e) {
             TvLog.logErr(TAG, "generateQrContent: get InetAddress error, e=" + e.toString(), true);
             return null;
@@ -219,7 +214,7 @@ public class QrHelper {
                     // Android reports SSIDs wrapped in double quotes, so the quotes are stripped
                     // before the name goes into the URL.
                     wifi = wifi.trim().replace("\"", "");                }
-            } else if (netInfo.getType() == 9) {
+            } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
                 wifi = ETHERNET;
             }
 
@@ -596,10 +591,8 @@ public class QrHelper {
     public static String getS2L(String text) {
         TvLog.log(TAG, "URL2STEST=" + L2S.URLL2STEST, true);
         List<TvGameHallHttpClient.ParamsPair> list = new ArrayList<>();
-        TvGameHallHttpClient.ParamsPair pair1 = new TvGameHallHttpClient.ParamsPair("cmd", "1");
-        TvGameHallHttpClient.ParamsPair pair2 = new TvGameHallHttpClient.ParamsPair("url", text);
-        list.add(pair1);
-        list.add(pair2);
+        list.add(new TvGameHallHttpClient.ParamsPair(L2S.CMD, L2S.CMDL2S));
+        list.add(new TvGameHallHttpClient.ParamsPair(L2S.URL, text));
 
 
         // This is a synchronous network call. On Android it must run off the main thread, or the

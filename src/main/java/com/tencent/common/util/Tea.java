@@ -81,7 +81,7 @@ public class Tea {
 
         sum = 0;
 
-        for (i = 0; i < 16; i++) {
+        for (i = 0; i < ROUNDS; i++) {
             sum = (sum + DELTA) & mMask;
             y += ((((z << 4) + k[0]) ^ (z + sum) ^ ((z >> 5) + k[1])) & mMask);
             y &= mMask;
@@ -154,7 +154,7 @@ public class Tea {
                 TeaEncryptECB(src_buf, pKey, p_out, outputPos);
                 outputPos += 8;
                 for (int j = 0; j < 8; j++) {
-                    Byte temp = p_out[array_index + j];
+                    byte temp = p_out[array_index + j];
                     temp = (byte) (iv_plain[j] ^ temp);
                     p_out[array_index + j] = temp;
                 }
@@ -238,7 +238,6 @@ public class Tea {
         long y, z, sum;
         long[] k = new long[4];
         long mMask = 0x00000000FFFFFFFFL;
-        long mDelta = 0x9e3779b9L;
         y = ((pInBuf.get() << 24) & 0xFF000000L) | ((pInBuf.get() << 16) & 0x00FF0000L)
                 | ((pInBuf.get() << 8) & 0x0000FF00L) | (pInBuf.get() & 0x000000FFL);
         y &= mMask;
@@ -261,7 +260,7 @@ public class Tea {
             z &= mMask;
             y -= ((((z << 4) + k[0]) ^ (z + sum) ^ ((z >> 5) + k[1])) & mMask);
             y &= mMask;
-            sum = (sum - mDelta) & mMask;
+            sum = (sum - DELTA) & mMask;
         }
 
         ByteBuffer temp = ByteBuffer.allocate(8 * Byte.SIZE / 8);

@@ -223,7 +223,7 @@ public class TvGameHallHttpClient{
                 // is excluded above, so a missing header never counts as a match.
                 long time = httpurlconnection.getLastModified();
                 TvLog.log("wraith","wraith time " + time, false);
-                if (rtn_code == 304) {
+                if (rtn_code == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     TvLog.log("wraith", "wraith not modified!", false);
                     return NotModified;
                 } else if (rtn_code == HttpURLConnection.HTTP_OK) {
@@ -285,8 +285,7 @@ public class TvGameHallHttpClient{
                     byte[] getserverdata = swapStream.toByteArray();
                     // Bytes are decoded with the platform default charset, not the UTF-8 asked for
                     // in Accept-Charset.
-                    String myStr = new String(getserverdata);
-                    return myStr;
+                    return new String(getserverdata);
                 }
 
             } catch (IOException e) {
@@ -424,8 +423,8 @@ public class TvGameHallHttpClient{
 
                     if (postParameters != null) {
                         List<NameValuePair> valuePairList = new ArrayList<NameValuePair>();
-                        for (ParamsPair paifs : postParameters) {
-                            valuePairList.add(new BasicNameValuePair(paifs.key, paifs.value));
+                        for (ParamsPair pair : postParameters) {
+                            valuePairList.add(new BasicNameValuePair(pair.key, pair.value));
                         }
                         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(valuePairList, "utf-8");
                         mHttpPost.setEntity(formEntity);
@@ -436,8 +435,8 @@ public class TvGameHallHttpClient{
                     // A 301 or 302 is followed by a new GET to Location, dispatched as another
                     // pool task. The listener is then called from that task, not this one. The
                     // POST body is not resent.
-                    if (mHttpResponse.getStatusLine().getStatusCode() == 302 ||
-                            mHttpResponse.getStatusLine().getStatusCode() == 301) {
+                    if (mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP ||
+                            mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                         // The redirect path relies on the response having a Location header.
                         String location = mHttpResponse.getLastHeader("Location").getValue();
                         executeGet(mResponseListener, location, referer);
@@ -523,8 +522,8 @@ public class TvGameHallHttpClient{
 
                     if (postParameters != null) {
                         List<NameValuePair> valuePairList = new ArrayList<NameValuePair>();
-                        for (ParamsPair paifs : postParameters) {
-                            valuePairList.add(new BasicNameValuePair(paifs.key, paifs.value));
+                        for (ParamsPair pair : postParameters) {
+                            valuePairList.add(new BasicNameValuePair(pair.key, pair.value));
                         }
                         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(valuePairList, "utf-8");
                         mHttpPost.setEntity(formEntity);
@@ -533,8 +532,8 @@ public class TvGameHallHttpClient{
                     HttpResponse mHttpResponse = client.execute(mHttpPost);
                     TvLog.log(TAG, "HttpResponse result " + mHttpResponse.getStatusLine().getStatusCode(), true);
 
-                    if (mHttpResponse.getStatusLine().getStatusCode() == 302 ||
-                            mHttpResponse.getStatusLine().getStatusCode() == 301) {
+                    if (mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP ||
+                            mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = mHttpResponse.getLastHeader("Location").getValue();
                         executeGet(mResponseListener, location, referer);
                         return;
@@ -616,8 +615,8 @@ public class TvGameHallHttpClient{
                     if (postParameters != null) {
 
                         List<NameValuePair> valuePairList = new ArrayList<NameValuePair>();
-                        for (ParamsPair paifs : postParameters) {
-                            valuePairList.add(new BasicNameValuePair(paifs.key, paifs.value));
+                        for (ParamsPair pair : postParameters) {
+                            valuePairList.add(new BasicNameValuePair(pair.key, pair.value));
                         }
                         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(valuePairList, "utf-8");
                         mHttpPost.setEntity(formEntity);
@@ -626,8 +625,8 @@ public class TvGameHallHttpClient{
                     HttpResponse mHttpResponse = client.execute(mHttpPost);
                     TvLog.log(TAG,"HttpResponse result " + mHttpResponse.getStatusLine().getStatusCode(), true);
 
-                    if (mHttpResponse.getStatusLine().getStatusCode() == 302 ||
-                            mHttpResponse.getStatusLine().getStatusCode() == 301) {
+                    if (mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_TEMP ||
+                            mHttpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_MOVED_PERM) {
                         String location = mHttpResponse.getLastHeader("Location").getValue();
                         executeGet(mResponseListener, location, referer);
                         return;
@@ -698,8 +697,8 @@ public class TvGameHallHttpClient{
             if (postParameters != null) {
 
                 List<NameValuePair> valuePairList = new ArrayList<NameValuePair>();
-                for (ParamsPair paifs : postParameters) {
-                    valuePairList.add(new BasicNameValuePair(paifs.key, paifs.value));
+                for (ParamsPair pair : postParameters) {
+                    valuePairList.add(new BasicNameValuePair(pair.key, pair.value));
                 }
                 UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(valuePairList, "utf-8");
                 mHttpPost.setEntity(formEntity);

@@ -189,7 +189,7 @@ public class LogReportServiceHelper {
 	
 	public boolean isLogServerConnected() {
 		// Only says a binder was received, not that the remote process is still alive.
-		return mLogReportService != null ? true : false;
+		return mLogReportService != null;
 	}
 
 }

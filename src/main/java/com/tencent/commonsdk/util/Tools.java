@@ -14,11 +14,10 @@ public class Tools
     {
         StringBuffer sb = new StringBuffer("");
         try {
-            ProcessBuilder bulider;
-        bulider = new ProcessBuilder(cmd);
-        bulider.directory(new File(workdirectory));
-        bulider.redirectErrorStream(true);
-        Process process = bulider.start();
+        ProcessBuilder builder = new ProcessBuilder(cmd);
+        builder.directory(new File(workdirectory));
+        builder.redirectErrorStream(true);
+        Process process = builder.start();
         InputStream in = process.getInputStream();
         InputStreamReader isrout = new InputStreamReader(in);
         BufferedReader brout = new BufferedReader(isrout, 8 * 1024);
@@ -53,8 +52,6 @@ public class Tools
         while (it.hasNext())
         {
             Map.Entry entry = (Map.Entry) it.next();
-            Object key = entry.getKey();
-            Object value = entry.getValue();
             dest.put(entry.getKey(), entry.getValue());
         }
 

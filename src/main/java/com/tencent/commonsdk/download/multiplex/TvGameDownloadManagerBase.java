@@ -224,12 +224,11 @@ public abstract class TvGameDownloadManagerBase {
 
 				@Override
 				public void run() {
-					final DownloadTask finalTask = taskInfo;
 					// A null task from the service is ignored without notifying anyone.
-					if (finalTask == null) {
+					if (taskInfo == null) {
 						return;
 					}
-					String downloadUrl = finalTask.getTaskUrl();
+					String downloadUrl = taskInfo.getTaskUrl();
 					TvLog.log(TAG, "zephyr task create url " + downloadUrl, false) ;
 					if (downloadUrl != null) {
 						if (mDownloadObserver.containsKey(downloadUrl)) {
@@ -237,7 +236,7 @@ public abstract class TvGameDownloadManagerBase {
 								HashSet<TvGameDownloadObserver> downloadObserver = mDownloadObserver.get(downloadUrl);
 								if (downloadObserver != null) {
 									for (TvGameDownloadObserver observer : downloadObserver) {
-										observer.onTaskCreated(finalTask);
+										observer.onTaskCreated(taskInfo);
 									}
 								}
 							}
@@ -254,11 +253,10 @@ public abstract class TvGameDownloadManagerBase {
 
 				@Override
 				public void run() {
-					final DownloadTask finalTask = taskInfo;
-					if (finalTask == null) {
+					if (taskInfo == null) {
 						return;
 					}
-					final String downloadUrl = finalTask.getTaskUrl();
+					final String downloadUrl = taskInfo.getTaskUrl();
 					TvLog.log(TAG, "zephyr task start url " + downloadUrl, false) ;
 					if (downloadUrl != null) {
 						if (mDownloadObserver.containsKey(downloadUrl)) {
@@ -266,7 +264,7 @@ public abstract class TvGameDownloadManagerBase {
 								HashSet<TvGameDownloadObserver> downloadObserver = mDownloadObserver.get(downloadUrl);
 								if (downloadObserver != null) {
 									for (TvGameDownloadObserver observer : downloadObserver) {
-										observer.onTaskStarted(finalTask);
+										observer.onTaskStarted(taskInfo);
 									}
 								}
 							}
@@ -283,11 +281,10 @@ public abstract class TvGameDownloadManagerBase {
 
 				@Override
 				public void run() {
-					final DownloadTask finalTask = taskInfo;
-					if (finalTask == null) {
+					if (taskInfo == null) {
 						return;
 					}
-					String downloadUrl = finalTask.getTaskUrl();
+					String downloadUrl = taskInfo.getTaskUrl();
 					// Progress is not logged, unlike the other events, as it arrives often.
 					if (downloadUrl != null) {
 						if (mDownloadObserver.containsKey(downloadUrl)) {
@@ -295,7 +292,7 @@ public abstract class TvGameDownloadManagerBase {
 								HashSet<TvGameDownloadObserver> downloadObserver = mDownloadObserver.get(downloadUrl);
 								if (downloadObserver != null) {
 									for (TvGameDownloadObserver observer : downloadObserver) {
-										observer.onTaskProgress(finalTask);
+										observer.onTaskProgress(taskInfo);
 									}
 								}
 
@@ -312,11 +309,10 @@ public abstract class TvGameDownloadManagerBase {
 
 				@Override
 				public void run() {
-					 final DownloadTask finalTask = taskInfo;
-					if (finalTask == null) {
+					if (taskInfo == null) {
 						return;
 					}
-					final String downloadUrl = finalTask.getTaskUrl();
+					final String downloadUrl = taskInfo.getTaskUrl();
 					TvLog.log(TAG, "zephyr task fail url " + downloadUrl, false) ;
 					if (downloadUrl != null) {
 						if (mDownloadObserver.containsKey(downloadUrl)) {
@@ -324,7 +320,7 @@ public abstract class TvGameDownloadManagerBase {
 								HashSet<TvGameDownloadObserver> downloadObserver = mDownloadObserver.get(downloadUrl);
 								if (downloadObserver != null) {
 									for (TvGameDownloadObserver observer : downloadObserver) {
-										observer.onTaskFailed(finalTask);
+										observer.onTaskFailed(taskInfo);
 									}
 								}
 
@@ -385,18 +381,17 @@ public abstract class TvGameDownloadManagerBase {
 
 				@Override
 				public void run() {
-					final DownloadTask finalTask = taskInfo;
-					if (finalTask == null) {
+					if (taskInfo == null) {
 						return;
 					}
-					String downloadUrl = finalTask.getTaskUrl();
+					String downloadUrl = taskInfo.getTaskUrl();
 					if (downloadUrl != null) {
 						if (mDownloadObserver.containsKey(downloadUrl)) {
 							synchronized (mDownloadObserver) {
 								HashSet<TvGameDownloadObserver> downloadObserver = mDownloadObserver.get(downloadUrl);
 								if (downloadObserver != null) {
 									for (TvGameDownloadObserver observer : downloadObserver) {
-										observer.onTaskExtEvent(finalTask);
+										observer.onTaskExtEvent(taskInfo);
 									}
 								}
 							}
@@ -405,7 +400,7 @@ public abstract class TvGameDownloadManagerBase {
 				}
 			});
 		}
-	};
+	}
 
 	private class DelayDownloadTaskInfo {
 		private String url;
