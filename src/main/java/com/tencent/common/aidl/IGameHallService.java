@@ -74,7 +74,7 @@ public interface IGameHallService extends IInterface {
                     return true;
                 // The one-way calls below write nothing to reply, matching the Proxy, which sends
                 // them with FLAG_ONEWAY and a null reply parcel.
-                case TRANSACTION_registerMsgCallbackListener:
+                case TRANSACTION_registerMsgCallbackListener: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0 = data.readInt();
                     String _arg1 = data.readString();
@@ -84,70 +84,77 @@ public interface IGameHallService extends IInterface {
                             .asInterface(data.readStrongBinder());
                     this.registerMsgCallbackListener(_arg0, _arg1, _arg2);
                     return true;
-                case TRANSACTION_removeMsgCallbackListener:
+                }
+                case TRANSACTION_removeMsgCallbackListener: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0_1 = data.readInt();
-                    String _arg1_1 = data.readString();
-                    IGameHallServiceMsgCallbackListener _arg2_1 = IGameHallServiceMsgCallbackListener.Stub
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
+                    IGameHallServiceMsgCallbackListener _arg2 = IGameHallServiceMsgCallbackListener.Stub
                             .asInterface(data.readStrongBinder());
-                    this.removeMsgCallbackListener(_arg0_1, _arg1_1, _arg2_1);
+                    this.removeMsgCallbackListener(_arg0, _arg1, _arg2);
                     return true;
-                case TRANSACTION_responseMessage:
+                }
+                case TRANSACTION_responseMessage: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0_2 = data.readInt();
-                    int _arg1_2 = data.readInt();
-                    byte _arg2_2 = data.readByte();
+                    int _arg0 = data.readInt();
+                    int _arg1 = data.readInt();
+                    byte _arg2 = data.readByte();
                     // createByteArray returns null when the sender wrote a null array, so the data
                     // argument may be null.
                     byte[] _arg3 = data.createByteArray();
-                    this.responseMessage(_arg0_2, _arg1_2, _arg2_2, _arg3);
+                    this.responseMessage(_arg0, _arg1, _arg2, _arg3);
                     return true;
-                case TRANSACTION_sendMessage:
+                }
+                case TRANSACTION_sendMessage: {
                     // Read order must mirror the Proxy write order exactly: int, byte, byte array,
                     // string, int, string, string, long, int.
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0_3 = data.readInt();
-                    byte _arg1_3 = data.readByte();
-                    byte[] _arg2_3 = data.createByteArray();
-                    String _arg3_1 = data.readString();
+                    int _arg0 = data.readInt();
+                    byte _arg1 = data.readByte();
+                    byte[] _arg2 = data.createByteArray();
+                    String _arg3 = data.readString();
                     int _arg4 = data.readInt();
                     String _arg5 = data.readString();
                     String _arg6 = data.readString();
                     long _arg7 = data.readLong();
                     int _arg8 = data.readInt();
-                    this.sendMessage(_arg0_3, _arg1_3, _arg2_3, _arg3_1, _arg4, _arg5, _arg6, _arg7, _arg8);
+                    this.sendMessage(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6, _arg7, _arg8);
                     return true;
-                case TRANSACTION_sendMessageWithoutST:
+                }
+                case TRANSACTION_sendMessageWithoutST: {
                     // Same layout as sendMessage minus the two session strings; the long and int
                     // now follow the port directly.
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0_4 = data.readInt();
-                    byte _arg1_4 = data.readByte();
-                    byte[] _arg2_4 = data.createByteArray();
-                    String _arg3_2 = data.readString();
-                    int _arg4_1 = data.readInt();
-                    long _arg5_1 = data.readLong();
-                    int _arg6_1 = data.readInt();
-                    this.sendMessageWithoutST(_arg0_4, _arg1_4, _arg2_4, _arg3_2, _arg4_1, _arg5_1, _arg6_1);
+                    int _arg0 = data.readInt();
+                    byte _arg1 = data.readByte();
+                    byte[] _arg2 = data.createByteArray();
+                    String _arg3 = data.readString();
+                    int _arg4 = data.readInt();
+                    long _arg5 = data.readLong();
+                    int _arg6 = data.readInt();
+                    this.sendMessageWithoutST(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
                     return true;
-                case TRANSACTION_generalInterface:
+                }
+                case TRANSACTION_generalInterface: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _arg0_5 = data.readInt();
-                    String _arg1_5 = data.readString();
+                    int _arg0 = data.readInt();
+                    String _arg1 = data.readString();
                     // Two-way call: writeNoException must come before the result so the Proxy's
                     // readException finds the status first.
-                    String _result = generalInterface(_arg0_5, _arg1_5);
+                    String _result = generalInterface(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
-                case TRANSACTION_getTKAppInfoList:
+                }
+                case TRANSACTION_getTKAppInfoList: {
                     data.enforceInterface(DESCRIPTOR);
-                    List<TKAppInfo> _result_1 = this.getTKAppInfoList();
+                    List<TKAppInfo> _result = this.getTKAppInfoList();
                     reply.writeNoException();
                     // A null list is written so that createTypedArrayList on the Proxy side yields
                     // null.
-                    reply.writeTypedList(_result_1);
+                    reply.writeTypedList(_result);
                     return true;
+                }
                 default:
                     // Unknown codes fall through to Binder's default handling.
                     return super.onTransact(code, data, reply, flags);
