@@ -2,6 +2,7 @@ package com.tencent.tvgamecontrol.net;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -60,7 +61,7 @@ public class DataPackage {
 	 */
 	public static DataPackage packKeyEvent(KeyEvent event) {
 		DataPackage data = new DataPackage();
-		data.msgType = 70;
+		data.msgType = KeyEventProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		// Every pack method follows this pattern. If encoding throws, the exception is only
 		// printed and the package is still returned, with msgData null and msgLength 0. Callers
@@ -94,7 +95,7 @@ public class DataPackage {
 	public static DataPackage packMotionEvent(MotionEvent event, int viewWidth,
 			int viewHeight, int sensitivity, short lastDelayTime) {
 		DataPackage data = new DataPackage();
-		data.msgType = 60;
+		data.msgType = MotionEventProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		int pointerCount = event.getPointerCount();
 		int[] pointerIds = null;
@@ -105,7 +106,7 @@ public class DataPackage {
 		// Pointer properties and button state exist only from API level 14. Older systems send
 		// bare pointer ids instead, and the is_low_version flag tells the encoder which of the two
 		// arrays is filled. The other array stays null.
-		if (Util.getSdkVersion() < 14) {
+		if (Util.getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 低于4.0的老版本
 			is_low_version = true;
 			pointerIds = new int[pointerCount];
@@ -170,7 +171,7 @@ public class DataPackage {
 		// Set-state (40), query-state (50) and state-change (30) share the same argument shape and
 		// all use encodeType 0.
 		DataPackage data = new DataPackage();
-		data.msgType = 40;
+		data.msgType = SetStateProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = SetStateProtocol.RequestMsg.encode(data.encodeType,
@@ -193,7 +194,7 @@ public class DataPackage {
 	public static DataPackage packQueryState(int target, short state,
 			String[] params) {
 		DataPackage data = new DataPackage();
-		data.msgType = 50;
+		data.msgType = QueryStateProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = QueryStateProtocol.RequestMsg.encode(
@@ -215,7 +216,7 @@ public class DataPackage {
 	public static DataPackage packStateChange(int subject, short state,
 			String[] params) {
 		DataPackage data = new DataPackage();
-		data.msgType = 30;
+		data.msgType = StateChangeProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = StateChangeProtocol.RequestMsg.encode(
@@ -238,7 +239,7 @@ public class DataPackage {
 		// name, channel, signature, version code, device IMEI, brand, model and OS, followed by
 		// two fixed zero fields.
 		DataPackage data = new DataPackage();
-		data.msgType = 10;
+		data.msgType = HandshakeProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = HandshakeProtocol.RequestMsg.encode(data.encodeType,
@@ -266,7 +267,7 @@ public class DataPackage {
 	 */
 	public static DataPackage packHandshakeResponse(short errCode, String msg) {
 		DataPackage data = new DataPackage();
-		data.msgType = 11;
+		data.msgType = HandshakeProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = HandshakeProtocol.ResponseMsg.encode(data.encodeType,
@@ -284,7 +285,7 @@ public class DataPackage {
 	 */
 	public static DataPackage packJmotionEvent(String axisx,String axisy,String virtual_deviceid){
 		DataPackage data = new DataPackage();
-		data.msgType = 160;
+		data.msgType = JmotionEventProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = JmotionEventProtocol.RequestMsg.encode(data.encodeType,axisx,axisy,virtual_deviceid);
@@ -319,7 +320,7 @@ public class DataPackage {
 		// Pre-connection uses msgType 0 and runs before the handshake. It carries package name,
 		// signature and version code with a trailing zero byte.
 		DataPackage dp=new DataPackage();
-		dp.msgType=0;
+		dp.msgType=PreConnectionProtocol.RequestMsg.PROTOCOL_TYPE;
 		dp.encodeType=0;
 		try {
 			dp.msgData= PreConnectionProtocol.RequestMsg.encode(dp.encodeType, context.getPackageName(), Util.getSignature(), Util.getVersionCode(context), (byte) 0);
@@ -340,7 +341,7 @@ public class DataPackage {
 		// Text input uses encodeType 1. The command byte is passed straight through to the
 		// encoder.
 		DataPackage data=new DataPackage();
-		data.msgType=80;
+		data.msgType=TextInputProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType=1;
 		try {
 			data.msgData=TextInputProtocol.RequestMsg.encode(data.encodeType, command, content);
@@ -361,7 +362,7 @@ public class DataPackage {
 		// The sequence id is passed to the encoder as given. Any matching of replies by sequence
 		// happens elsewhere.
 		DataPackage data =new DataPackage();
-		data.msgType=20;
+		data.msgType=HeartbeatProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType=0;
 		try {
 			data.msgData=HeartbeatProtocol.RequestMsg.encode(data.encodeType, subject, sequenceID);
@@ -378,7 +379,7 @@ public class DataPackage {
 	 */
 	public static DataPackage packLoginResponse(short errCode,String msg,boolean userCanceled,Constant.AccountType accountType, String userAccount,long uin,String openId,String nick,String imgUrl,String st,String stKey,String skey,String pskey,String sid){
 		DataPackage data = new DataPackage();
-		data.msgType = 101;
+		data.msgType = LoginProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = LoginProtocol.ResponseMsg.encode(data.encodeType,errCode,msg,userCanceled,accountType,userAccount,uin,openId,nick,imgUrl,st,stKey,skey,pskey,sid);
@@ -394,7 +395,7 @@ public class DataPackage {
 	 */
 	public static DataPackage packOpenLoginResponse(short errCode, String msg, boolean userCanceled, long appId, String openId, String accessToken, String payToken){
 		DataPackage data = new DataPackage();
-		data.msgType = 111;
+		data.msgType = OpenLoginProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = OpenLoginProtocol.ResponseMsg.encode(data.encodeType, errCode, msg, userCanceled, appId, openId, accessToken, payToken);
@@ -418,7 +419,7 @@ public class DataPackage {
 	public static DataPackage packGameHandshake(String packageName,int versionCode,String os,boolean startByHall,boolean landscapeGame,float transformRatio) {
 		// The game handshake uses encodeType 0, unlike the device handshake, which uses 1.
 		DataPackage data = new DataPackage();
-		data.msgType = 130;
+		data.msgType = GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = GameHandshakeProtocol.RequestMsg.encode(data.encodeType,packageName,versionCode,os,startByHall,landscapeGame,transformRatio);
@@ -431,7 +432,7 @@ public class DataPackage {
 	
 	public static DataPackage packGameHandshakeResponse(short errCode,String msg) {
 		DataPackage data = new DataPackage();
-		data.msgType = 131;
+		data.msgType = GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = GameHandshakeProtocol.ResponseMsg.encode(data.encodeType,errCode,msg);
@@ -454,7 +455,7 @@ public class DataPackage {
 	
 	public static DataPackage packGameTTransmissionRequestProtocol(String content) {
 		DataPackage data = new DataPackage();
-		data.msgType = 140;
+		data.msgType = GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = GameTTransmissProtocol.RequestMsg.encode(data.encodeType,content);
@@ -479,7 +480,7 @@ public class DataPackage {
 		DataPackage data = new DataPackage();
 		// Response type 1001 is shared with packPayResponse. This variant encodes with type 0,
 		// while the full response uses type 1.
-		data.msgType = 1001;
+		data.msgType = PayProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = PayProtocol.ResponseMsg.encodeNeedLogin(data.encodeType,errCode, msg, methodName);
@@ -493,7 +494,7 @@ public class DataPackage {
 	public static DataPackage packPayResponse(short errCode,String msg, String methodName, int payChannel, int payState, int providerState, int saveNum, String extendInfo){
 		DataPackage data = new DataPackage();
 		// Same msgType as packPayResponseNeedLogin, but encoded with encodeType 1.
-		data.msgType = 1001;
+		data.msgType = PayProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = PayProtocol.ResponseMsg.encode(data.encodeType,errCode, msg, methodName, payChannel, payState, providerState, saveNum, extendInfo);
@@ -526,7 +527,7 @@ public class DataPackage {
 	
 	public static DataPackage packShareResponse(short errCode,String msg, String methodName, int platform, int flag, String desc, String extInfo){
 		DataPackage data = new DataPackage();
-		data.msgType = 1011;
+		data.msgType = ShareProtocol.ResponseMsg.PROTOCOL_TYPE;
 		data.encodeType = 1;
 		try {
 			data.msgData = ShareProtocol.ResponseMsg.encode(data.encodeType,errCode, msg, methodName, platform, flag, desc, extInfo);
@@ -539,7 +540,7 @@ public class DataPackage {
 	
 	public static DataPackage packUserInfoInGameProtocol(String headerImageUrl, String nick, String userAccount, List<String> otherUserInfo){
 		DataPackage data = new DataPackage();
-		data.msgType = 150;
+		data.msgType = UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE;
 		data.encodeType = 0;
 		try {
 			data.msgData = UserInfoInGameProtocol.RequestMsg.encode(data.encodeType, headerImageUrl, nick, userAccount, otherUserInfo);
