@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.tvgamecontrol.R;
 import com.tencent.tvgamecontrol.joystick.helpers.PrefsHelper;
+import com.tencent.tvgamecontrol.joystick.input.IController;
 
 /**
  * Screen for choosing the joystick mode (2, 4 or 6) and toggling vibration, both stored in
@@ -77,7 +78,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         nowSelect=prefsHelper.getSelectMode();
 
         switch (nowSelect){
-            case 2:
+            case IController.MODEL_2:
                 model4_select.setVisibility(View.GONE);
                 model2_select.setVisibility(View.VISIBLE);
                 model6_select.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 model4_text.setTextColor(Color.WHITE);
                 model2_text.setTextColor(greenColor);
                 break;
-            case 4:
+            case IController.MODEL_4:
                 model4_select.setVisibility(View.VISIBLE);
                 model2_select.setVisibility(View.GONE);
                 model6_select.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 model2_text.setTextColor(Color.WHITE);
                 model4_text.setTextColor(greenColor);
                 break;
-            case 6:
+            case IController.MODEL_6:
                 model4_select.setVisibility(View.GONE);
                 model2_select.setVisibility(View.GONE);
                 model6_select.setVisibility(View.VISIBLE);
@@ -120,15 +121,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             // The mode is written first and the views are then refreshed from the preference, so
             // the screen always shows the saved value.
             case R.id.model4:
-                prefsHelper.setSelectMode(4);
+                prefsHelper.setSelectMode(IController.MODEL_4);
                 initSelectMode();
                 break;
             case R.id.model2:
-                prefsHelper.setSelectMode(2);
+                prefsHelper.setSelectMode(IController.MODEL_2);
                 initSelectMode();
                 break;
             case R.id.model6:
-                prefsHelper.setSelectMode(6);
+                prefsHelper.setSelectMode(IController.MODEL_6);
                 initSelectMode();
                 break;
             case R.id.vbr:

@@ -7,13 +7,13 @@ import android.preference.PreferenceManager;
 import com.tencent.tvgamecontrol.joystick.input.InputHandler;
 
 public class PrefsHelper {
-	protected Context mm = null;	
+	protected Context mContext = null;	
 	
 	public static final String PREF_SELECTMODE = "PREF_SELECTMODE";
 	public static final String PREF_VIBRATE = "PREF_VIBRATE";  
 	
 	public PrefsHelper(Context context) {
-		this.mm = context;
+		this.mContext = context;
 	}
 	
 	public int getSelectMode() {
@@ -27,7 +27,7 @@ public class PrefsHelper {
 	}
 	
 	protected SharedPreferences getSharedPreferences() {
-		Context appContext = mm.getApplicationContext();
+		Context appContext = mContext.getApplicationContext();
 		return PreferenceManager.getDefaultSharedPreferences(appContext);
 	}
 	

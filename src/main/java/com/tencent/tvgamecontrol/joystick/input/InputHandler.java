@@ -44,7 +44,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 	
 	protected int[] old_btnStates = null;
 
-	protected BaseActivity mm = null; 
+	protected BaseActivity activity = null; 
 	
 	public static final int TYPE_MAIN_RECT = 1; 
 	public static final int TYPE_BUTTON_RECT = 3; 
@@ -84,7 +84,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 	public InputHandler(BaseActivity activity, TVJoystickInputView inputView) 
 	{
 		
-		this.mm = activity;
+		this.activity = activity;
 		this.inputView = inputView;
 		pad_data = new int[4];
 		
@@ -93,7 +93,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 		old_btnStates = new int[NUM_BUTTONS];
 		
 		// the choice made in the joystick's SettingActivity
-		needVibrator = new PrefsHelper(this.mm).isVibrate();
+		needVibrator = new PrefsHelper(this.activity).isVibrate();
 		
 		old_stick_state = 0;
 		stick_state = 0;
@@ -106,7 +106,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 			pad_data[i] = 0;
 		}
 		
-		analogStick.setJoyStickActivity(this.mm,inputView);
+		analogStick.setJoyStickActivity(this.activity,inputView);
 	}
 
 	public int getStick_state() {
@@ -143,38 +143,37 @@ public abstract class InputHandler implements OnTouchListener, IController
 
 	protected void handleImageStates(View view) {
 		switch (pad_data[0] & 0x55) {
-		case 0x01:  //up
-			stick_state = 2;
+		case UP_VALUE:  //up
+			stick_state = STICK_UP;
 			break;
-		case 0x04:  //left
-			stick_state = 4;
+		case LEFT_VALUE:  //left
+			stick_state = STICK_LEFT;
 			break;
-		case 0x05:  //upleft
-			stick_state = 1;
+		case UP_VALUE | LEFT_VALUE:  //upleft
+			stick_state = STICK_UP_LEFT;
 			break;
-		case 0x40:  //right
-			stick_state = 5;
+		case RIGHT_VALUE:  //right
+			stick_state = STICK_RIGHT;
 			break;
-		case 0x41:  //upright
-			stick_state = 3;
+		case UP_VALUE | RIGHT_VALUE:  //upright
+			stick_state = STICK_UP_RIGHT;
 			break;
-		case 0x10:  //down
-			stick_state = 7;
+		case DOWN_VALUE:  //down
+			stick_state = STICK_DOWN;
 			break;
-		case 0x50:  //downright
-			stick_state = 8;
+		case DOWN_VALUE | RIGHT_VALUE:  //downright
+			stick_state = STICK_DOWN_RIGHT;
 			break;
-		case 0x14:  //downleft
-			stick_state = 6;
+		case DOWN_VALUE | LEFT_VALUE:  //downleft
+			stick_state = STICK_DOWN_LEFT;
 			break;
 		default:   //error or idle(no touch anything)
-			stick_state = 0;
+			stick_state = STICK_NONE;
 			break;
         }
 		
 		for (int j = 0; j < values.size(); j++) {
-			final InputValue iv;
-			iv = values.get(j);
+			final InputValue iv = values.get(j);
 			if (iv.getType() == TYPE_ANALOG_RECT) {
 				// send joy event
 				inputView.invalidate(iv.getRect());
@@ -182,7 +181,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 					if (stick_state != old_stick_state) {
 						if(needVibrator)
 						{
-							Vibrator v = (Vibrator) this.mm.getSystemService(Context.VIBRATOR_SERVICE);
+							Vibrator v = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
 							if(v != null)
 							{
 								try {
@@ -224,7 +223,7 @@ public abstract class InputHandler implements OnTouchListener, IController
 					}	
 					//震动提示
 					if(needVibrator){
-						Vibrator vibrator = (Vibrator) this.mm.getSystemService(Context.VIBRATOR_SERVICE);
+						Vibrator vibrator = (Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE);
 						if(vibrator != null){
 							vibrator.vibrate(15); 
 						}
@@ -275,26 +274,26 @@ public abstract class InputHandler implements OnTouchListener, IController
 		try {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 
-			String temp = "";
+			String line = "";
 			values.clear();
 
-			temp = reader.readLine();
-			while(temp != null) {
-			    int[] str = new int[NUM_BUTTONS];
+			line = reader.readLine();
+			while(line != null) {
+			    int[] fields = new int[NUM_BUTTONS];
 			    int mask_i = 0;
-			    StringTokenizer st = new StringTokenizer(temp, ","); 
+			    StringTokenizer st = new StringTokenizer(line, ","); 
 			    while (st.hasMoreTokens()) { 
-			    	String tmp = st.nextToken();
-			    	int slashindex = tmp.indexOf("/");
+			    	String token = st.nextToken();
+			    	int slashindex = token.indexOf("/");
 			    	if(slashindex != -1){
-			    		tmp = tmp.substring(0, slashindex);
+			    		token = token.substring(0, slashindex);
 			    	}
-			    	str[mask_i] = Integer.parseInt(tmp.trim()); //读取mask
+			    	fields[mask_i] = Integer.parseInt(token.trim()); //读取mask
 			    	mask_i ++;
 			    }
-				temp = reader.readLine();
+				line = reader.readLine();
 				if(mask_i == 0)continue;
-				InputValue iv = new InputValue(str);
+				InputValue iv = new InputValue(fields);
 				values.add(iv);
 			}
 		} catch (IOException e) {

@@ -5,8 +5,6 @@ import com.tencent.tvgamecontrol.widget.TVJoystickInputView;
 
 public class InputHandlerFactory {
 	public static InputHandler createInputHandler(BaseActivity activity, TVJoystickInputView inputView) {
-		InputHandler handler = null;
-		handler = new InputHandlerExt(activity,inputView);
-		return handler;
+		return new InputHandlerExt(activity,inputView);
 	}
 }
