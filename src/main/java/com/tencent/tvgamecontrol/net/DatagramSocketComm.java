@@ -94,7 +94,7 @@ public class DatagramSocketComm implements ICommunicate {
     @Override
     public void closeConnection() {
         // Counts packets sent whose echo never came back.
-        android.util.Log.i(TAG, "Close connection! Lose datagramPacket amount:" + sequenceIds.size());
+        Log.i(TAG, "Close connection! Lose datagramPacket amount:" + sequenceIds.size());
         if (datagramSocket != null) {
             datagramSocket.close();
             datagramSocket = null;
@@ -151,7 +151,7 @@ public class DatagramSocketComm implements ICommunicate {
                     // delay matching.
                     sequenceIds.add(sequenceId);
                 } catch (Exception e) {
-                    android.util.Log.e(TAG, "Send data has exception! " + e.getMessage());
+                    Log.e(TAG, "Send data has exception! " + e.getMessage());
                     e.printStackTrace();
                     // Listeners are walked from the most recently added down; the first one
                     // returning true stops the rest.
@@ -220,7 +220,7 @@ public class DatagramSocketComm implements ICommunicate {
                     }
                 }
             } catch (Exception e) {
-                android.util.Log.e(TAG, "Socket connect fail! " + e.getMessage());
+                Log.e(TAG, "Socket connect fail! " + e.getMessage());
                 e.printStackTrace();
                 for (int i = connectionListenerID.size() - 1; i >= 0; i--) {
                     Listener listener = connectionListener.get(connectionListenerID.get(i));
@@ -293,7 +293,7 @@ public class DatagramSocketComm implements ICommunicate {
                         }
                     }
                 } catch (IOException e) {
-                    android.util.Log.e(TAG, "Receive data has exception! " + e.getMessage());
+                    Log.e(TAG, "Receive data has exception! " + e.getMessage());
                     e.printStackTrace();
                     break;
                 }

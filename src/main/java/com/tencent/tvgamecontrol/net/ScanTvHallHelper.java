@@ -315,8 +315,7 @@ public class ScanTvHallHelper {
             // retries the same port; any other IOException stops retrying
             while (tryPortCount < MaxPortTryCount) {
                 try {
-                    InetSocketAddress serverAddress = null;
-                    serverAddress = new InetSocketAddress(address, connectPort);
+                    InetSocketAddress serverAddress = new InetSocketAddress(address, connectPort);
                     socketClient = new Socket();
                     socketClient.setTcpNoDelay(true);
                     socketClient.connect(serverAddress, SOCKET_CONNECT_TIME_OUT);
@@ -537,9 +536,9 @@ public class ScanTvHallHelper {
 
         private void receiveIP() throws Exception {
             byte[] by = new byte[1024];
-            DatagramPacket dpsend = new DatagramPacket(by, by.length);
-            dgSocket.receive(dpsend);
-            String nodeip = new String(dpsend.getData(), 0, dpsend.getLength());
+            DatagramPacket packet = new DatagramPacket(by, by.length);
+            dgSocket.receive(packet);
+            String nodeip = new String(packet.getData(), 0, packet.getLength());
             Log.e(TAG, "isBoastCastIp=" + (HALL_DEFAULT_LISTEN_PORT) + "nodeip:" + nodeip);
             if (!(ipString.contains(nodeip)) && nodeip != null && nodeip.indexOf("deviceinfo") != -1) {
                 int deIndex = nodeip.indexOf("deviceinfo");

@@ -53,7 +53,7 @@ public class SocketComm implements ICommunicate{
     
     private HearBeatListener mHearBeatListener = null;
 
-    private Object object = new Object();
+    private Object connectLock = new Object();
     // 连接
     private Runnable connectThread = new Runnable()
     {
@@ -63,7 +63,7 @@ public class SocketComm implements ICommunicate{
         {
             // This holds the same lock as closeConnection, so a close never runs in the middle of
             // setting up the socket, streams and threads.
-            synchronized(object){
+            synchronized(connectLock){
                 try{
                     TvLog.log(TAG, "Start socket connect ...", true);
                     socketClient = new Socket();
@@ -306,7 +306,7 @@ public class SocketComm implements ICommunicate{
     @Override
     public void closeConnection()
     {
-        synchronized(object){
+        synchronized(connectLock){
             TvLog.log(TAG, "Close connection!", true);
             // This is set before the streams are closed. The send and receive threads see it when
             // their blocked calls fail.

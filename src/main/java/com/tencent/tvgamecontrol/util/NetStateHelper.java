@@ -31,14 +31,13 @@ public class NetStateHelper {
 		// 第一次时获取一下网络状态的实际值;
 		mCm = (ConnectivityManager) TvGameControlApplication.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Only types 1 and 9 with a live connection count as enabled, so mobile data is reported
-		// as no network.
+		// Only Wi-Fi and Ethernet with a live connection count as enabled, so mobile data is
+		// reported as no network.
 		NetworkInfo info = mCm.getActiveNetworkInfo();
 		if(info != null){
 			int type = info.getType();
 			boolean connected = info.isConnected();
-			// 9: ethernet, 1: wifi
-			if (type == 9 || type == 1) {
+			if (type == ConnectivityManager.TYPE_ETHERNET || type == ConnectivityManager.TYPE_WIFI) {
 				if (connected)
 					isNetEnabled = true;
 			}
@@ -76,7 +75,7 @@ public class NetStateHelper {
 			isRegisterReceiver = true;
 			TvGameControlApplication
 					.getApplication()
-					.registerReceiver(mRssiReceiver,
+					.registerReceiver(mConnectivityReceiver,
 							new IntentFilter(
 									ConnectivityManager.CONNECTIVITY_ACTION));
 		}
@@ -84,7 +83,7 @@ public class NetStateHelper {
 
 	public void stopReceiver() {
 		TvGameControlApplication.getApplication().unregisterReceiver(
-				mRssiReceiver);
+				mConnectivityReceiver);
 	}
 
 	/**
@@ -135,7 +134,7 @@ public class NetStateHelper {
 		}
 	}
 
-	private BroadcastReceiver mRssiReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean isNetEnabledNew = false;
@@ -143,7 +142,7 @@ public class NetStateHelper {
 			if(info != null){
 				int type = info.getType();
 				boolean connected = info.isConnected();
-				if (type == 9 || type == 1) {
+				if (type == ConnectivityManager.TYPE_ETHERNET || type == ConnectivityManager.TYPE_WIFI) {
 					if (connected)
 						isNetEnabledNew = true;
 				}
