@@ -73,8 +73,8 @@ public class TvGameControlApplication extends Application {
 				TLogReporter.PlatId.Android.getValue(), 0, "NULL", Util.getGLVersion(this),
 				Util.getOperatorName(this), Util.getNetConnectState(this));
 
-		TimeCostHelper.getInstance().addTimeItem("controllerRunTime",
-				"controllerStart");
+		TimeCostHelper.getInstance().addTimeItem(TimeCostHelper.CONTROLLER_RUN_TIME,
+				TimeCostHelper.CONTROLLER_START);
 		// Online reporting only runs in the main process
 		String processName = Util.getProcessName(this);
 		// Android runs onCreate in every process of the app, so this gate keeps online reporting

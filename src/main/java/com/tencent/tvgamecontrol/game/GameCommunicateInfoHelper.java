@@ -86,7 +86,7 @@ public class GameCommunicateInfoHelper {
                 String enumString = null;
                 // Copies every propertyMap entry into the JSON object, keyed by its own key.
                 while(iterator.hasNext()) {
-                    enumString = (String) iterator.next();
+                    enumString = iterator.next();
                     jsonObject.put(enumString, action.propertyMap.get(enumString));
                 }
             } catch (JSONException e) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 class TokenCryptUtil {
 	
 	// XOR each hex byte pair of s with the hex byte pairs of k, cycling through k
-	public static ArrayList<Integer> f(String s, String k) {
+	public static ArrayList<Integer> xorHexPairs(String s, String k) {
 		
 		int k_len = k.length()/2;
 		int k_cur = 0;
@@ -15,7 +15,7 @@ class TokenCryptUtil {
 		for(int loop=0; loop < s_len/2; loop ++) {
 			
 			int s_tmp = 0;
-			String s_c = "" + s.substring(loop*2, loop*2+2);
+			String s_c = s.substring(loop*2, loop*2+2);
 			s_tmp = Integer.parseInt(s_c, 16);
 			
 			int k_tmp = 0;
@@ -42,19 +42,18 @@ class TokenCryptUtil {
 		
 		for(int loop=0; loop < key.length(); loop++) {
 			
-			String cHex = Integer.toHexString((int)key.charAt(loop)).toUpperCase();
+			String cHex = Integer.toHexString(key.charAt(loop)).toUpperCase();
 			sBuf.append(cHex);
 		}
 	
-		ArrayList<Integer> xoredList = f(secret, sBuf.toString());
+		ArrayList<Integer> xoredList = xorHexPairs(secret, sBuf.toString());
 		
 		sBuf.setLength(0);
 		int list_len = xoredList.size();
 		
 		for(int loop=0; loop < list_len; loop ++) {
 			
-			String tmp_char = "" + (char)(int)xoredList.get(loop);
-			sBuf.append(tmp_char);		
+			sBuf.append((char)(int)xoredList.get(loop));		
 		}
 			
 		return sBuf.toString();

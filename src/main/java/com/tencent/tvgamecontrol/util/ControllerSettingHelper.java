@@ -30,9 +30,7 @@ public class ControllerSettingHelper {
         int spValue = mSettingSp.getInt(MOUSE_SENSITIVITY, DEFAULT_MOUSE_SENSITY);
 
         // 将spValue转化为底层接口参数
-        int mouseSensitivity = 100 + (spValue - DEFAULT_MOUSE_SENSITY) * 10;
-
-        return mouseSensitivity;
+        return 100 + (spValue - DEFAULT_MOUSE_SENSITY) * 10;
     }
 
     public void saveMouseSensitivity(int sensitivity) {
@@ -46,9 +44,7 @@ public class ControllerSettingHelper {
     }
 
     public int getVolume() {
-        int volume = mSettingSp.getInt(VOLUME, 5);
-
-        return volume;
+        return mSettingSp.getInt(VOLUME, 5);
     }
 
     public void saveVolume(int volume) {

@@ -11,11 +11,11 @@ public abstract class CallbackRet
 	public int platform = 0;
 	
 	public CallbackRet(){}
-	public CallbackRet(int plat, int f, String d)
+	public CallbackRet(int platform, int flag, String desc)
 	{
-		this.platform = plat;
-		this.flag = f;
-		this.desc = d;
+		this.platform = platform;
+		this.flag = flag;
+		this.desc = desc;
 	}
 	 
 	@Override 

@@ -11,42 +11,42 @@ import com.tencent.commonsdk.log.TvLog;
 public class WGPlatformWrapper {
 
 	private static String TAG = "WGPlatformWrapper";
-	public static boolean executeShare(ShareProtocol.RequestMsg shareRequest, Activity acticity) 
+	public static boolean executeShare(ShareProtocol.RequestMsg shareRequest, Activity activity) 
 	{
 		// Always true: an unknown method name is ignored without an error, and the sub-call
 		// results are discarded.
 		boolean ret= true;
 		TvLog.log(TAG, "executeShare: entrance shareRequest = " + shareRequest, false);
 		// Method names match case-insensitively, so "wgsendtoqq" also dispatches.
-		if (shareRequest.mMethodName.compareToIgnoreCase("Initialized")== 0)
+		if (shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_INITIALIZED)== 0)
 		{
-			executeInitialized( acticity , shareRequest);
+			executeInitialized( activity , shareRequest);
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToQQ") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_QQ) == 0)
 		{
 			executeSendToQQ( shareRequest );
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToQQWithMusic") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_QQ_WITH_MUSIC) == 0)
 		{
 			executeSendToQQWithMusic( shareRequest);
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToQQWithPhoto") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_QQ_WITH_PHOTO) == 0)
 		{
 			executeSendToQQWithPhoto( shareRequest );
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToWeixin") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_WEI_XIN) == 0)
 		{
 			executeSendToWeixin( shareRequest);
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToWeixinWithMusic") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_WEI_XIN_WITH_MUSIC) == 0)
 		{
 			executeSendToWeixinWithMusic( shareRequest );
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToWeixinWithPhoto") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_WEI_XIN_WITH_PHOTO) == 0)
 		{
 			executeSendToWeixinWithPhoto( shareRequest );
 		}
-		else if( shareRequest.mMethodName.compareToIgnoreCase("WGSendToWeixinWithUrl") == 0)
+		else if( shareRequest.mMethodName.compareToIgnoreCase(ShareProtocol.METHOD_NAME_WG_SEND_TO_WEI_XIN_WITH_URL) == 0)
 		{
 			executeSendToWeixinWithUrl( shareRequest);
 		}
@@ -54,13 +54,13 @@ public class WGPlatformWrapper {
 		return ret;
 	}
 	
-	public static void executeInitialized( Activity acticity, ShareProtocol.RequestMsg shareRequest )
+	public static void executeInitialized( Activity activity, ShareProtocol.RequestMsg shareRequest )
 	{
 		// Keys are left out of the log on purpose; only the ids are written.
 		TvLog.log(TAG, "shareRequest.wxAppId "+shareRequest.wxAppId+
 				"shareRequest.qqAppId "+shareRequest.qqAppId+
 				" shareRequest.offerId "+shareRequest.offerId, false);
-		WGPlatform.Initialized( acticity, shareRequest.wxAppId, shareRequest.wxAppKey, shareRequest.qqAppId, shareRequest.qqAppKey, shareRequest.offerId );
+		WGPlatform.Initialized( activity, shareRequest.wxAppId, shareRequest.wxAppKey, shareRequest.qqAppId, shareRequest.qqAppKey, shareRequest.offerId );
 	}
 
 	public static boolean executeSendToQQ( ShareProtocol.RequestMsg shareRequest )

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.tencent.common.protocol.ShareProtocol;
 import com.tencent.commonsdk.util.Util;
 import com.tencent.tvgamecontrol.TvGameControlApplication;
 import com.tencent.tvgamecontrol.net.DataPackage;
 import com.tencent.tvgamecontrol.net.SocketComm;
 import com.tencent.tvgamecontrol.share.WeGame;
+import com.tencent.tvgamecontrol.share.consts.CallbackFlag;
 
 import java.util.List;
 
@@ -51,12 +53,11 @@ public class WeGameNotifyGame
 	
 
 	/**
-	 * True when any running process whose name contains packageName is in the foreground; the
-	 * variable name says the reverse.
+	 * True when any running process whose name contains packageName is in the foreground.
 	 */
 	public static boolean isApplicationShowing(String packageName ,Context context) 
 	{ 
-		boolean appOnBackgroud = false; 
+		boolean appOnForeground = false; 
 	    final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE); 
 	    List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses(); 
 	    if (appProcesses != null) 
@@ -67,11 +68,11 @@ public class WeGameNotifyGame
 	            if ( runningAppProcessInfo.processName.contains(packageName) 
 	                    && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ) 
 	            { 
-	            	appOnBackgroud = true; 
+	            	appOnForeground = true; 
 	            } 
 	        } 
 	    } 
-	    return appOnBackgroud;
+	    return appOnForeground;
 	}
     public void notifyShareProtocol() 
     {
@@ -116,11 +117,11 @@ public class WeGameNotifyGame
 					if( WeGame.getInstance().getIsSharing() )
 					{
 						ShareRet ret = new ShareRet();
-						ret.flag = 0;
+						ret.flag = CallbackFlag.eFlag_Succ;
 						ret.platform =  WeGame.QQPLATID;
 						// Result code 1 with flag 0 is always reported as a QQ share, whatever the
 						// actual target was.
-						WeGameNotifyGame.this.OnShareNotify( (short)1, null, "WGSendToQQ", ret );
+						WeGameNotifyGame.this.OnShareNotify( ShareProtocol.ShareResult_SUC, null, ShareProtocol.METHOD_NAME_WG_SEND_TO_QQ, ret );
 						WeGame.getInstance().resetIsSharing();
 					}
 				}
