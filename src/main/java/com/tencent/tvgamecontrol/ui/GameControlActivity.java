@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.common.protocol.GameHandshakeProtocol;
 import com.tencent.common.protocol.GameTTransmissProtocol;
 import com.tencent.common.protocol.HandshakeProtocol;
+import com.tencent.common.protocol.MotionEventProtocol;
 import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.StateChangeProtocol;
 import com.tencent.common.protocol.UserInfoInGameProtocol;
@@ -171,11 +172,11 @@ public class GameControlActivity extends BaseActivity{
         // 监听小手柄与大手柄连接
         socketListener = new SocketListener();
         mCommunicate.addConnectionListener(TAG, socketListener);
-        mCommunicate.setFocusDataType((short) 60);
+        mCommunicate.setFocusDataType(MotionEventProtocol.RequestMsg.PROTOCOL_TYPE);
 
         datagramListener = new DatagramListener();
         DatagramSocketComm.getInstance().addConnectionListener(TAG, datagramListener);
-        DatagramSocketComm.getInstance().setFocusDataType((short) 60);
+        DatagramSocketComm.getInstance().setFocusDataType(MotionEventProtocol.RequestMsg.PROTOCOL_TYPE);
 
         outfits.clear();
         sp = getSharedPreferences("property", Context.MODE_PRIVATE);
@@ -193,7 +194,7 @@ public class GameControlActivity extends BaseActivity{
 
 	private void addDialogShowBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("key_show_dialog_broadcast");
+		filter.addAction(ControllerUtils.KEY_SHOW_DIALOG_BROADCAST);
 		registerReceiver(mShowDialogBroadcast, filter);
 	}
     
@@ -219,7 +220,7 @@ public class GameControlActivity extends BaseActivity{
     protected void onRestart() {
         super.onRestart();
         if (needNotifyPause) {
-            mCommunicate.sendData(DataPackage.packStateChange(4, (short) 3, null));
+            mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_GAME_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_TO_FOREGROUND, null));
         }
     }
 
@@ -229,7 +230,7 @@ public class GameControlActivity extends BaseActivity{
         super.onStop();
         if (needNotifyPause) {
             // 向大厅发送切换到后台的状态
-            mCommunicate.sendData(DataPackage.packStateChange(4, (short) 4, null));
+            mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_GAME_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_TO_BACKGROUND, null));
         }
     }
 
@@ -296,7 +297,7 @@ public class GameControlActivity extends BaseActivity{
                 builder.setPositiveButton(R.string.let_tvgame_to_foreground, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mCommunicate.sendData(DataPackage.packSetState(1, (short) 1, new String[] {gamePackageName}));
+                        mCommunicate.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME, SetStateProtocol.RequestMsg.STATE_OPEN, new String[] {gamePackageName}));
                         Log.i(TAG, "Recover game : " + gamePackageName);
                         if (waitingDialog == null) {
                             waitingDialog = new ProgressDialog(mContext);
@@ -346,8 +347,8 @@ public class GameControlActivity extends BaseActivity{
                 finish();
                 break;
             case MSG_USE_OUTFIT:{
-            	String[] mParams = (String[])msg.obj;
-            	useGameOutfit(mParams[0], mParams[1], Float.valueOf(mParams[2]), Float.valueOf(mParams[3]), Float.valueOf(mParams[4]), Float.valueOf(mParams[5]), Boolean.valueOf(mParams[6]));
+            	String[] params = (String[])msg.obj;
+            	useGameOutfit(params[0], params[1], Float.valueOf(params[2]), Float.valueOf(params[3]), Float.valueOf(params[4]), Float.valueOf(params[5]), Boolean.valueOf(params[6]));
             break;
             }
             case MSG_SHOW_RECONNECT_DIALOG: {
@@ -449,7 +450,7 @@ public class GameControlActivity extends BaseActivity{
         }
         String responseType = widget.getTouchResponseType();
         if (responseType != null) {
-            switch ((Integer) ParserCache.getResponseTypeMap().get(responseType)) {
+            switch (ParserCache.getResponseTypeMap().get(responseType)) {
                 case 0:{
                     ((View)widget).setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -461,7 +462,7 @@ public class GameControlActivity extends BaseActivity{
                             }
                             // 握手完成后才发送触摸事件，移动事件每两次发送一次
                             if (isHandshakeComplete) {
-                            	sampleCount = (sampleCount + 1) % 2;
+                            	sampleCount = (sampleCount + 1) % SAMPLE_INTERVAL;
                             	if ((event.getAction() != MotionEvent.ACTION_MOVE) || (sampleCount == 0)) {
                                 if (userUDP) {
                                     DatagramSocketComm.getInstance().sendData(DataPackage.packMotionEvent(event, screenWidth, screenHeight, mMouseSensitivity, lastDelayTime));
@@ -511,7 +512,7 @@ public class GameControlActivity extends BaseActivity{
 
         responseType = widget.getClickResponseType();
         if (responseType != null && ParserCache.getResponseTypeMap() != null) {
-            switch ((Integer) ParserCache.getResponseTypeMap().get(responseType)) {
+            switch (ParserCache.getResponseTypeMap().get(responseType)) {
                 // 返回
                 case 1: {
                     ((View)widget).setOnClickListener(new View.OnClickListener() {
@@ -552,7 +553,7 @@ public class GameControlActivity extends BaseActivity{
                             	}
                             }
                             String params[] = {String.valueOf(controllers.get(position).getGameMode())};
-                            mCommunicate.sendData(DataPackage.packSetState(1, (short) 3, params));
+                            mCommunicate.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME, SetStateProtocol.RequestMsg.STATE_CHANGE_CONTROL_MODE, params));
                             setControllerView(controllers.get(position), false);
 
                             // 上报普通操作状态和鼠标操作状态切换信息
@@ -571,7 +572,7 @@ public class GameControlActivity extends BaseActivity{
                     ((View)widget).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCommunicate.sendData(DataPackage.packSetState(1, (short) 10, null));
+                            mCommunicate.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME, SetStateProtocol.RequestMsg.STATE_PAUSE, null));
                         }
                     });
                     break;
@@ -592,7 +593,7 @@ public class GameControlActivity extends BaseActivity{
 								GameCommunicateInfoHelper
 										.packAndSendGestureProtocol(
 												((WidgetResponse)v).getController().name,
-												"single_tap",
+												GestureProtocol.TVC_SINGLETAP,
 												infoList, null);
 							}
 
@@ -629,7 +630,7 @@ public class GameControlActivity extends BaseActivity{
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Log.i(TAG, "Close game!");
-                            mCommunicate.sendData(DataPackage.packSetState(1, (short) 2, null));
+                            mCommunicate.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME, SetStateProtocol.RequestMsg.STATE_CLOSE, null));
                             handler.sendEmptyMessage(MSG_EXECUTE_EXIT);
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -648,7 +649,7 @@ public class GameControlActivity extends BaseActivity{
                     pressBackKeyTime = System.currentTimeMillis();
                 } else {
                     Log.i(TAG, "Close game!");
-                    mCommunicate.sendData(DataPackage.packSetState(1, (short) 2, null));
+                    mCommunicate.sendData(DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME, SetStateProtocol.RequestMsg.STATE_CLOSE, null));
                     handler.sendEmptyMessage(MSG_EXECUTE_EXIT);
                 }
             } else if (backType == 2) {
@@ -682,16 +683,16 @@ public class GameControlActivity extends BaseActivity{
                 button.setTouchResponseType("send");
                 setResponse(button);
 
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) ((float) screenWidth * outfitWidth), (int) ((float) screenHeight * outfitHeight));
-                param.leftMargin = (int) ((float) screenWidth * outfitLeft);
-                param.topMargin = (int) ((float) screenHeight * outfitTop);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (screenWidth * outfitWidth), (int) (screenHeight * outfitHeight));
+                param.leftMargin = (int) (screenWidth * outfitLeft);
+                param.topMargin = (int) (screenHeight * outfitTop);
                 controllers.get(position).getViewRoot().addView(button, param);
                 outfits.put(outfitButonId, button);
             } else {
                 controllers.get(position).getViewRoot().removeView(outfits.get(outfitButonId));
-                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) ((float) screenWidth * outfitWidth), (int) ((float) screenHeight * outfitHeight));
-                param.leftMargin = (int) ((float) screenWidth * outfitLeft);
-                param.topMargin = (int) ((float) screenHeight * outfitTop);
+                RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (screenWidth * outfitWidth), (int) (screenHeight * outfitHeight));
+                param.leftMargin = (int) (screenWidth * outfitLeft);
+                param.topMargin = (int) (screenHeight * outfitTop);
                 controllers.get(position).getViewRoot().addView(outfits.get(outfitButonId), param);
             }
         } else {
@@ -725,12 +726,12 @@ public class GameControlActivity extends BaseActivity{
 
             Map<String, String> keyValues = new HashMap<String, String>();
             String uin = Long.toString(10000L);
-            String User = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
+            String loginPlatform = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
             if (PhoneLoginInfo.getInstance().mLoginResult == 0) {
                 uin = Long.toString(PhoneLoginInfo.getInstance().mUin);
             }
             keyValues.put("UIN", uin);
-            keyValues.put("loginPlatform", User);
+            keyValues.put("loginPlatform", loginPlatform);
             StatisticsReporter.getInstance().reportEvent("ReConnectViaGameControlSuccess", true, -1, -1, keyValues, true);
             TLogReporter.reportTvEvent(TLogReporter.TVEvent.ReConnectViaGameControlSuccess.getValue(), "NULL", "NULL", "NULL");
 
@@ -745,12 +746,12 @@ public class GameControlActivity extends BaseActivity{
 
             Map<String, String> keyValues = new HashMap<String, String>();
             String uin = Long.toString(10000L);
-            String User = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
+            String loginPlatform = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
             if (PhoneLoginInfo.getInstance().mLoginResult == 0) {
                 uin = Long.toString(PhoneLoginInfo.getInstance().mUin);
             }
             keyValues.put("UIN", uin);
-            keyValues.put("loginPlatform", User);
+            keyValues.put("loginPlatform", loginPlatform);
             StatisticsReporter.getInstance().reportEvent("ReConnectViaGameControlFail", true, -1, -1, keyValues, true);
             TLogReporter.reportTvEvent(TLogReporter.TVEvent.ReConnectViaGameControlFail.getValue(), "NULL", "NULL", "NULL");
 
@@ -767,16 +768,16 @@ public class GameControlActivity extends BaseActivity{
 
             Map<String, String> keyValues = new HashMap<String, String>();
             String uin = Long.toString(10000L);
-            String User = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
+            String loginPlatform = Integer.toString(Constant.AccountType.ACCOUNT_QQ.getValue());
             if (PhoneLoginInfo.getInstance().mLoginResult == 0) {
                 uin = Long.toString(PhoneLoginInfo.getInstance().mUin);
             }
             keyValues.put("UIN", uin);
-            keyValues.put("loginPlatform", User);
+            keyValues.put("loginPlatform", loginPlatform);
             StatisticsReporter.getInstance().reportEvent("ReConnectViaGameControl", true, -1, -1, keyValues, true);
             TLogReporter.reportTvEvent(TLogReporter.TVEvent.ReConnectViaGameControl.getValue(), "NULL", "NULL", "NULL");
 
-            mCommunicate.retryConnect(5);
+            mCommunicate.retryConnect(RETRY_COUNT);
             handler.sendEmptyMessage(MSG_SHOW_RECONNECT_DIALOG);
             return true;
         }
@@ -784,16 +785,16 @@ public class GameControlActivity extends BaseActivity{
         @Override
         public boolean onReceive(DataPackage msgReceive) {
             switch (msgReceive.msgType) {
-                case 10: {
+                case HandshakeProtocol.RequestMsg.PROTOCOL_TYPE: {
                     Log.i(TAG, "Reconnect handshake request message.");
 
                     // 回复TV端，同意建立连接
                     mCommunicate.sendData(DataPackage.packHandshakeResponse((short) 0, "OK"));
-                    mCommunicate.sendData(DataPackage.packStateChange(3, (short) 8, new String[] {Boolean.toString(true)}));
+                    mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_ENTER_HALL_CONTROL, new String[] {Boolean.toString(true)}));
                     isHandshakeComplete = true;
                     return true;
                 }
-                case 11: {
+                case HandshakeProtocol.ResponseMsg.PROTOCOL_TYPE: {
                     HandshakeProtocol.ResponseMsg resMsg = DataPackage.unpackHandshakeResponse(msgReceive);
                     if (resMsg != null) {
                         if (resMsg.mCode != 0) {
@@ -803,14 +804,14 @@ public class GameControlActivity extends BaseActivity{
                     }
                     return true;
                 }
-                case 30: {
+                case StateChangeProtocol.RequestMsg.PROTOCOL_TYPE: {
                     StateChangeProtocol.RequestMsg reqMsg = DataPackage.unpackStateChange(msgReceive);
                     if (reqMsg == null) {
                         return false;
                     }
 
-                    if (reqMsg.mSubject == 1) {
-                        if (reqMsg.mState == 2) {
+                    if (reqMsg.mSubject == StateChangeProtocol.RequestMsg.SUBJECT_GAME) {
+                        if (reqMsg.mState == StateChangeProtocol.RequestMsg.STATE_CLOSE) {
                             Log.i(TAG, "Game is closed!");
                             ParserCache.removeGameControl(gamePackageName);
                             if (reqMsg.mParams == null || reqMsg.mParams[0] == null) {
@@ -822,7 +823,7 @@ public class GameControlActivity extends BaseActivity{
                                 handler.sendEmptyMessage(MSG_EXECUTE_EXIT);
                                 return true;
                             }
-                        } else if (reqMsg.mState == 5) {
+                        } else if (reqMsg.mState == StateChangeProtocol.RequestMsg.STATE_CHANGE_CONTROL_MODE) {
                             Log.i(TAG, "Game change control mode: " + reqMsg.mParams[0]);
                             int mode = Integer.valueOf(reqMsg.mParams[0]);
                             if (mode != 0) {
@@ -841,11 +842,11 @@ public class GameControlActivity extends BaseActivity{
                             msg.arg1 = position;
                             handler.sendMessage(msg);
                             return true;
-                        } else if (reqMsg.mState == 4) {
+                        } else if (reqMsg.mState == StateChangeProtocol.RequestMsg.STATE_TO_BACKGROUND) {
                             Log.i(TAG, "TVGame to background!");
                             handler.sendEmptyMessage(MSG_SHOW_TIPS);
                             return true;
-                        } else if (reqMsg.mState == 3) {
+                        } else if (reqMsg.mState == StateChangeProtocol.RequestMsg.STATE_TO_FOREGROUND) {
                             Log.i(TAG, "TVGame to foreground!");
                             handler.sendEmptyMessage(MSG_HIDE_TIPS);
                             return true;
@@ -853,14 +854,14 @@ public class GameControlActivity extends BaseActivity{
                     }
                     return false;
                 }
-                case 40: {
+                case SetStateProtocol.RequestMsg.PROTOCOL_TYPE: {
                     SetStateProtocol.RequestMsg setState = DataPackage.unpackSetState(msgReceive);
                     if (setState == null) {
                         return false;
                     }
 
-                    if (setState.mTarget == 4) {
-                        if (setState.mState == 6) {
+                    if (setState.mTarget == SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER) {
+                        if (setState.mState == SetStateProtocol.RequestMsg.STATE_CHECK_UPDATE) {
                             String packageName = setState.mParams[1];
                             if (!packageName.equals(gamePackageName)) {
                                 TvLog.log(TAG, "Change to another game: " + packageName, true);
@@ -869,7 +870,7 @@ public class GameControlActivity extends BaseActivity{
                                 finish();
                                 return false;
                             }
-                        } else if (setState.mState == 9) {
+                        } else if (setState.mState == SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT) {
                             TvLog.log(TAG, "GameControlActivity launch text input!", true);
                             needNotifyPause = false;
                             Intent intent = new Intent(mContext, InputActivity.class);
@@ -878,7 +879,7 @@ public class GameControlActivity extends BaseActivity{
                             intent.putExtra("text", setState.mParams[2]);
                             startActivity(intent);
                             return true;
-                        } else if (setState.mState == 11) {
+                        } else if (setState.mState == SetStateProtocol.RequestMsg.STATE_SET_OUTFIT) {
                             TvLog.log(TAG, "Receive game notify outfit button change!", true);
                             if (setState.mParams != null && setState.mParams.length > 0) {
                                 Message msg = handler.obtainMessage();
@@ -890,7 +891,7 @@ public class GameControlActivity extends BaseActivity{
                     }
                     return false;
                 }
-                case 130:{
+                case GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE:{
                 	Log.i(TAG, "Gamecontroller has received SDK HandshakeProtocol.");
                 	mCommunicate.sendData(DataPackage.packGameHandshakeResponse((short) 0, "OK"));
                 	GameHandshakeProtocol.RequestMsg request = DataPackage.unpackGameHandshake(msgReceive);
@@ -904,12 +905,12 @@ public class GameControlActivity extends BaseActivity{
                 	handler.sendEmptyMessage(MSG_HIDE_TIPS);
                 	return true;
                 }
-                case 131:{
+                case GameHandshakeProtocol.ResponseMsg.PROTOCOL_TYPE:{
                 	Log.i(TAG, "SDK has received gamecontroller HandshakeProtocol.");
                 	hasHandshake = true;
                 	return true;
                 }
-               	case 140:{
+               	case GameTTransmissProtocol.RequestMsg.PROTOCOL_TYPE:{
                		GameTTransmissProtocol.RequestMsg request = DataPackage.unpackGameTTransmissionRequestProtocol(msgReceive);
                		if (request != null){
                			final String content = request.mProtocolContent;
@@ -924,7 +925,7 @@ public class GameControlActivity extends BaseActivity{
 					}
 					return true;
                	}
-               	case 150:{
+               	case UserInfoInGameProtocol.RequestMsg.PROTOCOL_TYPE:{
                		UserInfoInGameProtocol.RequestMsg request = DataPackage.unpackUserInfoInGameRequestProtocol(msgReceive);
                		if(request != null) {
                			TVSelfInfo.setUserInfo(request.mHeaderImageUrl, request.mNick, request.mUserAccount);
@@ -994,9 +995,9 @@ public class GameControlActivity extends BaseActivity{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			TvLog.log(TAG, "mShowDialogBroadcast action=" + action, false);
-			if ("key_show_dialog_broadcast".equals(action)) {
+			if (ControllerUtils.KEY_SHOW_DIALOG_BROADCAST.equals(action)) {
 				String packageName = intent
-						.getStringExtra("key_sdialog_msg");
+						.getStringExtra(ControllerUtils.KEY_DIALOG_MSG);
 			    ControllerUtils.showNotInstalledDialog(GameControlActivity.this, packageName);
 			} 
 		}

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.StateChangeProtocol;
+import com.tencent.common.protocol.TextInputProtocol;
 import com.tencent.tvgamecontrol.R;
 import com.tencent.tvgamecontrol.net.DataPackage;
 import com.tencent.tvgamecontrol.net.ICommunicate;
@@ -58,7 +59,7 @@ public class InputActivity extends BaseActivity {
         mCommunicate.addConnectionListener(TAG, socketListener);
         // Tells the peer this screen is up (subject 4, state 15) once the listener is registered,
         // so replies are not missed.
-        mCommunicate.sendData(DataPackage.packStateChange(4, (short) 15, null));
+        mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_GAME_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_ENTER_TEXT_INPUT, null));
 
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Shown after a short delay, not at once; the window may not take the keyboard yet during
@@ -83,7 +84,7 @@ public class InputActivity extends BaseActivity {
         // State 3 reports a return to the foreground; it is skipped when the activity is leaving
         // through finish().
         if (needNotifyPause) {
-            mCommunicate.sendData(DataPackage.packStateChange(4, (short) 3, null));
+            mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_GAME_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_TO_FOREGROUND, null));
         }
         myHandler.sendEmptyMessageDelayed(MSG_SHOW_SOFT_INPUT, DELAY_TIME);
     }
@@ -94,7 +95,7 @@ public class InputActivity extends BaseActivity {
         if (needNotifyPause) {
             // State 4 reports going to the background; finish() clears the flag first so leaving
             // is not reported as a pause.
-            mCommunicate.sendData(DataPackage.packStateChange(4, (short) 4, null));
+            mCommunicate.sendData(DataPackage.packStateChange(StateChangeProtocol.RequestMsg.SUBJECT_GAME_CONTROLLER, StateChangeProtocol.RequestMsg.STATE_TO_BACKGROUND, null));
         }
     }
 
@@ -103,7 +104,7 @@ public class InputActivity extends BaseActivity {
         super.onDestroy();
         // Sends text-input code 3 again even after finish() sent it, since the activity can be
         // destroyed without finish().
-        mCommunicate.sendData(DataPackage.packTextInput((byte) 3, null));
+        mCommunicate.sendData(DataPackage.packTextInput(TextInputProtocol.COMMAND_HIDE_SOFTINPUT, null));
         mCommunicate.removeConnectionListener(TAG);
     }
 
@@ -112,7 +113,7 @@ public class InputActivity extends BaseActivity {
         needNotifyPause = false;
         // Keyboard is hidden before super.finish() while editText still has a window token.
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        mCommunicate.sendData(DataPackage.packTextInput((byte) 3, null));
+        mCommunicate.sendData(DataPackage.packTextInput(TextInputProtocol.COMMAND_HIDE_SOFTINPUT, null));
         super.finish();
     }
 
@@ -135,7 +136,7 @@ public class InputActivity extends BaseActivity {
         btPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommunicate.sendData(DataPackage.packTextInput((byte) 2, null));
+                mCommunicate.sendData(DataPackage.packTextInput(TextInputProtocol.COMMAND_MOVE_PREVIOUS, null));
                 // Clears the field without echoing the empty text to the peer; setEditText
                 // suppresses one notification.
                 setEditText("");
@@ -146,7 +147,7 @@ public class InputActivity extends BaseActivity {
         btNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommunicate.sendData(DataPackage.packTextInput((byte) 1, null));
+                mCommunicate.sendData(DataPackage.packTextInput(TextInputProtocol.COMMAND_MOVE_NEXT, null));
                 setEditText("");
 
                 // Without a next field the button reads "complete" and also closes the screen.
@@ -168,7 +169,7 @@ public class InputActivity extends BaseActivity {
                 // needNotify skips exactly one change, the one caused by setEditText, then turns
                 // back on for user typing.
                 if (needNotify) {
-                    mCommunicate.sendData(DataPackage.packTextInput((byte) 0, s.toString()));
+                    mCommunicate.sendData(DataPackage.packTextInput(TextInputProtocol.COMMAND_INPUT_TEXT, s.toString()));
                 } else {
                     needNotify = true;
                 }
@@ -282,33 +283,33 @@ public class InputActivity extends BaseActivity {
         public boolean onReceive(DataPackage msgReceive) {
             boolean msgResolved = false;
             switch (msgReceive.msgType) {
-                case 30:
+                case StateChangeProtocol.RequestMsg.PROTOCOL_TYPE:
                     StateChangeProtocol.RequestMsg request = DataPackage.unpackStateChange(msgReceive);
                     // Only subject 1 is handled: state 2 closes, 4 shows the tip, 3 hides it;
                     // other states are left unresolved.
-                    if (request != null && request.mSubject == 1) {
-                        if (request.mState == 2) {
+                    if (request != null && request.mSubject == StateChangeProtocol.RequestMsg.SUBJECT_GAME) {
+                        if (request.mState == StateChangeProtocol.RequestMsg.STATE_CLOSE) {
                             Log.i(TAG, "Game is closed!");
                             // Game closed is acted on but returns false, so other listeners may
                             // still handle it.
                             myHandler.sendEmptyMessage(MSG_ACTIVITY_EXIT);
-                        } else if (request.mState == 4) {
+                        } else if (request.mState == StateChangeProtocol.RequestMsg.STATE_TO_BACKGROUND) {
                             Log.i(TAG, "TVGame to background!");
                             myHandler.sendEmptyMessage(MSG_SHOW_TIPS);
                             msgResolved = true;
-                        } else if (request.mState == 3) {
+                        } else if (request.mState == StateChangeProtocol.RequestMsg.STATE_TO_FOREGROUND) {
                             Log.i(TAG, "TVGame to foreground!");
                             myHandler.sendEmptyMessage(MSG_HIDE_TIPS);
                             msgResolved = true;
                         }
                     }
                     break;
-                case 40: {
+                case SetStateProtocol.RequestMsg.PROTOCOL_TYPE: {
                     SetStateProtocol.RequestMsg setStateRequest = DataPackage.unpackSetState(msgReceive);
                     // Only target 4 with state 9 moves focus; the whole request goes to the main
                     // thread in msg.obj.
-                    if (setStateRequest != null && setStateRequest.mTarget == 4
-                            && setStateRequest.mState == 9) {
+                    if (setStateRequest != null && setStateRequest.mTarget == SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER
+                            && setStateRequest.mState == SetStateProtocol.RequestMsg.STATE_LAUNCH_TEXT_INPUT) {
                         Log.i(TAG, "Game enter text input.");
                         Message msg = myHandler.obtainMessage(MSG_HANDLE_FOCUS_CHANGE);
                         msg.obj = setStateRequest;
