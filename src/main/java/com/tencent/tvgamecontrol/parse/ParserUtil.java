@@ -98,13 +98,13 @@ public class ParserUtil {
 
             case padding:
                 String value = attrs.getAttributeValue(i);
-                int apding = (int) ParserUtil.getActualSize(value, disMetrics);
+                int paddingAll = (int) ParserUtil.getActualSize(value, disMetrics);
                 // All four locals are reset so that later side-specific attributes can override
                 // individual sides. The setPadding call below is only provisional, because the
                 // final call at the end of the method replaces it.
-                paddingLeft = paddingTop = paddingRight = paddingBottom = apding;
-                view.setPadding(apding, apding, apding, apding);
-                if (apding == 150)
+                paddingLeft = paddingTop = paddingRight = paddingBottom = paddingAll;
+                view.setPadding(paddingAll, paddingAll, paddingAll, paddingAll);
+                if (paddingAll == 150)
                     TvLog.log(TAG, value, false);
                 break;
 
@@ -537,9 +537,7 @@ public class ParserUtil {
         }
 
         // 获取真正大小
-        float actualSize = ParserUtil.applyDimension(trueValue, unit, metrics);
-
-        return actualSize;
+        return ParserUtil.applyDimension(trueValue, unit, metrics);
     }
 
     /**

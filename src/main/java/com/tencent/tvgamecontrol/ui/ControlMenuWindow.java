@@ -75,7 +75,7 @@ public class ControlMenuWindow implements OnClickListener, OnSeekBarChangeListen
 	private Activity mActivity;
 	private View mRootView;
 	private PopupWindow mWindow;
-	private AlertDialog exitDialog = null;
+	private AlertDialog changeAccountDialog = null;
 	
 	//正常状态布局
 	private ImageButton mBtnMenu;
@@ -283,7 +283,7 @@ public class ControlMenuWindow implements OnClickListener, OnSeekBarChangeListen
 	
 	private void showChangeAccountDialog() {
 		// The dialog is built once and reused, so the listener set at first use stays bound to it.
-		if (exitDialog == null) {
+		if (changeAccountDialog == null) {
 			Builder builder = new Builder(mActivity);
 			builder.setTitle(R.string.dialog_title_changeaccount);
 			builder.setMessage(R.string.dialog_msg_changeaccount);
@@ -305,9 +305,9 @@ public class ControlMenuWindow implements OnClickListener, OnSeekBarChangeListen
 			});
 			builder.setCancelable(false);
 
-			exitDialog = builder.create();
+			changeAccountDialog = builder.create();
 		}
-		exitDialog.show();
+		changeAccountDialog.show();
 	}
 
 	@Override

@@ -186,8 +186,8 @@ public class RoundView extends View {
 	 * @return
 	 */
 	private float getRadius() {
-		float w = (float) mBitmap.getWidth();
-		float h = (float) mBitmap.getHeight();
+		float w = mBitmap.getWidth();
+		float h = mBitmap.getHeight();
 		// The touch radius is half the shorter side minus the separator width, so touches on the
 		// separator ring count as outside every button.
 		return (w > h ? h : w) / 2 - separateWidth;
@@ -308,8 +308,8 @@ public class RoundView extends View {
 	 */
 	private float getDegree(PointF p1, PointF p2) {
 		float degree = 0;
-		float x = (float) (p1.x - p2.x);
-		float y = (float) (p1.y - p2.y);
+		float x = p1.x - p2.x;
+		float y = p1.y - p2.y;
 		degree = (float) Math.atan(y / x);
 		if (y > 0) {
 			if (x <= 0) {
@@ -439,8 +439,8 @@ public class RoundView extends View {
 		}
 		
 		// 画中央按钮
-		canvas.drawBitmap(centerBtn.getCurrentIcon(), centerBtn.getIconPos().x-(float)centerSize/2, 
-				centerBtn.getIconPos().y-(float)centerSize/2, null);
+		canvas.drawBitmap(centerBtn.getCurrentIcon(), centerBtn.getIconPos().x-centerSize/2, 
+				centerBtn.getIconPos().y-centerSize/2, null);
 
 		super.onDraw(canvas);
 	}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.tencent.commonsdk.log.TvLog;
 import com.tencent.tvgamecontrol.game.GameCommunicateInfoHelper;
 import com.tencent.tvgamecontrol.parse.ParserCache;
+import com.tencent.tvgamecontrol.ui.GameControlActivity;
 import com.tencent.tvgamecontrol.ui.gamecontrol.ActionParser.Action;
 import com.tencent.tvgamecontrol.ui.gamecontrol.ActionParser.Trigger;
 import com.tencent.tvgamecontrol.widget.TVController;
@@ -85,7 +86,7 @@ public class GameControlActionProcessor {
 								TvLog.log(TAG, "show popupwindow " + controller.name, false);
 								Message msg = GameControllerProcessor.getInstance().getGameControlHandler().obtainMessage();
 								// 显示弹出窗口
-								msg.what = 5;
+								msg.what = GameControlActivity.MSG_ADD_POPUPCONTROL;
 								msg.arg1 = index;
 								
 								// The text-list views are filled before the message is sent, so

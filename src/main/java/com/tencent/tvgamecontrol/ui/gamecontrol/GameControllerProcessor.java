@@ -18,11 +18,17 @@ import com.tencent.commonsdk.log.TvLog;
 import com.tencent.commonsdk.util.ComponentContext;
 import com.tencent.commonsdk.util.Util;
 import com.tencent.tvgamecontrol.ui.BaseActivity;
+import com.tencent.tvgamecontrol.ui.GameControlActivity;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.BaseProtocol;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.GestureProtocol;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.ItemTextProtocol;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.LocalActionProtocol;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.PopupViewProtocol;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.SetItemContentProtocol;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.SetItemGroupProtocol;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.SetItemStateProtocol;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.SetItemVisibleProtocol;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.SyncStateProtocol;
 import com.tencent.tvgamecontrol.widget.TVController;
 import com.tencent.tvgamecontrol.widget.TVGameControl;
 import com.tencent.tvgamecontrol.widget.TVItem;
@@ -137,12 +143,12 @@ public class GameControllerProcessor {
         actionParser.parseActionFile(cxt, gamePackageName);
     }
 
-    private TVController getController(String cocntrollerName) {
+    private TVController getController(String controllerName) {
         TVController controller = null;
         for (int i = 0; i < controllers.size(); i++) {
 
             // Controllers without a name are skipped. The first one whose name matches wins.
-            if (controllers.get(i).name != null && controllers.get(i).name.equals(cocntrollerName)) {
+            if (controllers.get(i).name != null && controllers.get(i).name.equals(controllerName)) {
                 controller = controllers.get(i);
                 break;
             }
@@ -222,11 +228,11 @@ public class GameControllerProcessor {
 
         BaseProtocol baseProtocol = new BaseProtocol();
         String protocolParam = baseProtocol.decodeHeader(protocolContent);
-        if (baseProtocol.mCmdName.equals("gesture")) {
+        if (baseProtocol.mCmdName.equals(GestureProtocol.CmdName)) {
             TvLog.log(TAG, "recive GestureProtocol, content is:" + protocolParam, false);
-        } else if (baseProtocol.mCmdName.equals("itemText")) {
+        } else if (baseProtocol.mCmdName.equals(ItemTextProtocol.CmdName)) {
             TvLog.log(TAG, "recive ItemTextProtocol, content is:" + protocolParam, false);
-        } else if (baseProtocol.mCmdName.equals("localAction")) {
+        } else if (baseProtocol.mCmdName.equals(LocalActionProtocol.CmdName)) {
             TvLog.log(TAG, "recive LocalActionProtocol, content is:" + protocolParam, false);
         } else if (baseProtocol.mCmdName.equals("popup")) {
             // 显示或关闭某页面
@@ -243,14 +249,14 @@ public class GameControllerProcessor {
             }
             // A popup for an unknown controller is dropped without any message.
             if (index != -1) {
-                // Message 9 carries the show flag in obj and the controller's position in the list
-                // in arg1. The handler must resolve the index against the same list.
-                Message msg = this.gameControlHandler.obtainMessage(9);
+                // MSG_HANDLE_POPUP carries the show flag in obj and the controller's position in the
+                // list in arg1. The handler must resolve the index against the same list.
+                Message msg = this.gameControlHandler.obtainMessage(GameControlActivity.MSG_HANDLE_POPUP);
                 msg.obj = pvProtocol.mShow;
                 msg.arg1 = index;
                 this.gameControlHandler.sendMessage(msg);
             }
-        } else if (baseProtocol.mCmdName.equals("setItem")) {
+        } else if (baseProtocol.mCmdName.equals(SetItemContentProtocol.CmdName)) {
             // 设置容器内容
             TvLog.log(TAG, "recive SetItemContentProtocol, content is:" + protocolParam, false);
             SetItemContentProtocol stProtocol = new SetItemContentProtocol();
@@ -260,7 +266,7 @@ public class GameControllerProcessor {
                 processSetItem(cxt, stProtocol, controller);
             }
 
-        } else if (baseProtocol.mCmdName.equals("setItemGroup")) {
+        } else if (baseProtocol.mCmdName.equals(SetItemGroupProtocol.CmdName)) {
             TvLog.log(TAG, "recive SetItemGroupProtocol, content is:" + protocolParam, false);
 
         } else if (baseProtocol.mCmdName.equals("setItemState")) {
@@ -274,7 +280,7 @@ public class GameControllerProcessor {
         } else if (baseProtocol.mCmdName.equals("setItemText")) {
             TvLog.log(TAG, "recive SetItemTextProtocol, content is:" + protocolParam, false);
 
-        } else if (baseProtocol.mCmdName.equals("setItemVisible")) {
+        } else if (baseProtocol.mCmdName.equals(SetItemVisibleProtocol.CmdName)) {
             // 设置item可见或隐藏
             TvLog.log(TAG, "recive SetItemVisibleProtocol, content is:" + protocolParam, false);
             SetItemVisibleProtocol stProtocol = new SetItemVisibleProtocol();
@@ -284,7 +290,7 @@ public class GameControllerProcessor {
                 processSetItemVisible(cxt, stProtocol, controller);
             }
 
-        } else if (baseProtocol.mCmdName.equals("syncState")) {
+        } else if (baseProtocol.mCmdName.equals(SyncStateProtocol.CmdName)) {
             TvLog.log(TAG, "recive SyncStateProtocol, content is:" + protocolParam, false);
 
         } else {
@@ -298,7 +304,7 @@ public class GameControllerProcessor {
         if (controller != null && stProtocol != null) {
             boolean visible = stProtocol.mShow;
             ViewGroup rootView = controller.getViewRoot();
-            View findView = (View) rootView.findViewById(stProtocol.mItem);
+            View findView = rootView.findViewById(stProtocol.mItem);
             if (findView != null) {
                 // GONE removes the item from layout as well, so neighbours shift. It does not just
                 // hide the view.
@@ -316,7 +322,7 @@ public class GameControllerProcessor {
             TVController controller = getController(ssProtocol.mController);
             if (controller != null) {
                 ViewGroup rootView = controller.getViewRoot();
-                View findView = (View) rootView.findViewById(ssProtocol.mItem);
+                View findView = rootView.findViewById(ssProtocol.mItem);
                 if (findView != null) {
                     TVStateList stateList = ((TVItem) findView).getStateList();
                     if (stateList != null) {

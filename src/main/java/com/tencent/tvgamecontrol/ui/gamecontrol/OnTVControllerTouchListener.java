@@ -27,7 +27,7 @@ public abstract class OnTVControllerTouchListener implements View.OnTouchListene
 	private	View mCurrentView = null;
 	private	TVController mController = null;
 	private List<ActionEventInfo> mChosedItemNameList = new ArrayList<ActionEventInfo>();
-	List<ActionEventInfo> aList = new ArrayList<ActionEventInfo>();
+	List<ActionEventInfo> removedItems = new ArrayList<ActionEventInfo>();
 	protected String mCurrentItemName = null;
 	
 	/**
@@ -141,9 +141,9 @@ public abstract class OnTVControllerTouchListener implements View.OnTouchListene
 	                    || gesture.equals(GestureProtocol.TVC_PANGESTURE_CHANGE)
 	                    || gesture.equals(GestureProtocol.TVC_PANGESTURE_END)){
 	                String addedItemList = "";
-	                // aList is a shared scratch list, so it is cleared on every pan step and only
+	                // removedItems is a shared scratch list, so it is cleared on every pan step and only
 	                // used under the lock.
-	                aList.clear();
+	                removedItems.clear();
 	                if(isInChosedItemNameList(info) == false){
 	                	
 	                    mChosedItemNameList.add(info);
@@ -154,11 +154,11 @@ public abstract class OnTVControllerTouchListener implements View.OnTouchListene
 	                            // drop the re-entered item and everything chosen after it
 	                            for (int i=index; i<mChosedItemNameList.size();i++){
 	                               	Log.e("index", index + "index" + mChosedItemNameList.size() + "sizei" + i);
-	                                aList.add(mChosedItemNameList.get(i));
+	                                removedItems.add(mChosedItemNameList.get(i));
 	                            }
 	                            // ActionEventInfo does not override equals, so removeAll removes
 	                            // these exact instances.
-	                            mChosedItemNameList.removeAll(aList);
+	                            mChosedItemNameList.removeAll(removedItems);
 	                            mChosedItemNameList.add(info);
 	                        }
 	                    

@@ -55,8 +55,7 @@ public class GestureProtocol extends BaseProtocol {
 	        FloatPoint position = info.position == null ? null : new FloatPoint(info.position.x, info.position.y);
 	        Integer time = new Integer(info.time.intValue());
 	        String itemName = new String(info.itemName);
-	        ActionEventInfo cloneInfo = new ActionEventInfo(itemName, time, position, speed);
-			return cloneInfo;
+			return new ActionEventInfo(itemName, time, position, speed);
 		}
 	    
 	    
