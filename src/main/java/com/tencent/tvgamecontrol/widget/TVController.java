@@ -37,7 +37,7 @@ public class TVController extends ViewGroup {
 			case screenOrientation:
 				String orientation = attrs.getAttributeValue(i);
 				// An unknown orientation is skipped, keeping the default.
-				Integer orientationValue = (Integer) ParserCache.getScreenOrientationMap().get(orientation);
+				Integer orientationValue = ParserCache.getScreenOrientationMap().get(orientation);
 				if (orientationValue != null)
 					screenOrientation = orientationValue;
 				break;

@@ -14,6 +14,7 @@ import com.tencent.tvgamecontrol.parse.ParserCache;
 import com.tencent.tvgamecontrol.parse.ParserUtil;
 import com.tencent.tvgamecontrol.ui.gamecontrol.GameControllerProcessor;
 import com.tencent.tvgamecontrol.ui.gamecontrol.OnTVControllerTouchListener;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.GestureProtocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,7 +279,7 @@ public class TVItem extends ViewGroup implements WidgetResponse
 		public boolean onSingleTapUp(MotionEvent e) {
 
 			TvLog.log(TAG, "onSingleTapUp", false);
-			String state_event = "single_tap";
+			String state_event = GestureProtocol.TVC_SINGLETAP;
 			
 			// Only an item of a TVTextList sets the list's text; a tap on any other item sends none.
 			if (mParentView instanceof TVTextList) {

@@ -42,7 +42,7 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 	protected float dx = 1, dy = 1;
 	
 	protected BitmapDrawable [][] btns_images = null;
-	protected BaseActivity joySitickMainActivity = null;
+	protected BaseActivity joyStickActivity = null;
 	private String joystickConfigPath;
 	private String joystickimgDir;
 
@@ -66,11 +66,11 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 	 */
 	public void setInputViewImage(BaseActivity mainInstance){
 		
-		joySitickMainActivity = mainInstance;
+		joyStickActivity = mainInstance;
 		
 		// onSizeChanged calls this method again, so each size change creates a new handler, and
 		// any state kept in the previous handler is dropped.
-		inputHandler = InputHandlerFactory.createInputHandler(joySitickMainActivity , this);
+		inputHandler = InputHandlerFactory.createInputHandler(joyStickActivity , this);
 		setOnTouchListener(inputHandler);
 		if(btns_images == null){
 			// ten buttons, each with a pressed (0) and a normal (1) image
@@ -211,13 +211,13 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Once bound to an activity, the view always takes the full display size and ignores the
 		// parent's measure specs.
-		if(joySitickMainActivity == null){
+		if(joyStickActivity == null){
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 		else{
-			int width = joySitickMainActivity.getWindowManager().
+			int width = joyStickActivity.getWindowManager().
 					 getDefaultDisplay().getWidth();
-			int height = joySitickMainActivity.getWindowManager().
+			int height = joyStickActivity.getWindowManager().
   					 getDefaultDisplay().getHeight();
 
 			setMeasuredDimension(width, height);
@@ -230,7 +230,7 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 	 */
 	public void updateImages(){
 		
-		ArrayList data = inputHandler.getAllInputData();
+		ArrayList<InputValue> data = inputHandler.getAllInputData();
 		int id = 0;
 		InputValue value = null;
 		
@@ -238,8 +238,8 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 			return;
 		
 		for(int i = 0; i < data.size(); ++i){
-			value = (InputValue)data.get(i);
-			if( value.getType() == 5 && value.getValue() < btns_images.length ){
+			value = data.get(i);
+			if( value.getType() == InputHandler.TYPE_BUTTON_IMG && value.getValue() < btns_images.length ){
 				 id = value.getValue();
 				 btns_images[ id ][ 0 ].setBounds( value.getRect() );
 				 btns_images[ id ][ 1 ].setBounds( value.getRect() );
@@ -256,7 +256,7 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 		super.onSizeChanged(w, h, oldw, oldh);
 		setInputViewImage((BaseActivity) getContext());
 		int bw = 1, bh = 1;
-		if (joySitickMainActivity != null) {
+		if (joyStickActivity != null) {
 			if (inputHandler.getMainRect() != null) {
 				bw = inputHandler.getMainRect().width();
 				bh = inputHandler.getMainRect().height();
@@ -270,23 +270,23 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 
 		float desiredAspect = (float) bw / bh;
 
-		// Example: main rect 200x100 (aspect 2) on an 800x600 view gives tmp=400 <= 600, so
+		// Example: main rect 200x100 (aspect 2) on an 800x600 view gives fitted=400 <= 600, so
 		// ay=100, h=400, dx=dy=4.
-		int tmp = (int) (w / desiredAspect);
-		if (tmp <= h) {
+		int fitted = (int) (w / desiredAspect);
+		if (fitted <= h) {
 			ax = 0;
-			ay = (h - tmp) / 2;
-			h = tmp;
+			ay = (h - fitted) / 2;
+			h = fitted;
 		} else {
-			tmp = (int) (h * desiredAspect);
-			ax = (w - tmp) / 2;
+			fitted = (int) (h * desiredAspect);
+			ax = (w - fitted) / 2;
 			ay = 0;
-			w = tmp;
+			w = fitted;
 		}
 
 		dx = w * 1.0f / bw;
 		dy = h * 1.0f / bh;
-		if (joySitickMainActivity != null && inputHandler != null) {
+		if (joyStickActivity != null && inputHandler != null) {
 			inputHandler.setFixFactor(ax, ay, dx, dy);
 			updateImages();
 		}
@@ -301,15 +301,15 @@ public class TVJoystickInputView extends ImageView implements WidgetResponse {
 			super.onDraw(canvas);
 		}
 
-		if (joySitickMainActivity != null) {
-			ArrayList data = inputHandler.getAllInputData();
+		if (joyStickActivity != null) {
+			ArrayList<InputValue> data = inputHandler.getAllInputData();
 			for (int i = 0; i < data.size(); ++i) {
-				InputValue v = (InputValue) data.get(i);
+				InputValue v = data.get(i);
 				BitmapDrawable d = null;
 
-				if (v.getType() == 8) {
+				if (v.getType() == InputHandler.TYPE_ANALOG_RECT) {
 					inputHandler.getAnalogStick().draw(canvas);
-				} else if (v.getType() == 5 && v.getValue() < btns_images.length) {
+				} else if (v.getType() == InputHandler.TYPE_BUTTON_IMG && v.getValue() < btns_images.length) {
 					d = btns_images[v.getValue()][inputHandler
 							.getBtnStates()[v.getValue()]];
 				}

@@ -21,6 +21,7 @@ import com.tencent.tvgamecontrol.parse.ParserUtil;
 import com.tencent.tvgamecontrol.ui.gamecontrol.GameControllerProcessor;
 import com.tencent.tvgamecontrol.ui.gamecontrol.GameControllerProcessor.TVItemParentType;
 import com.tencent.tvgamecontrol.ui.gamecontrol.OnTVControllerTouchListener;
+import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.GestureProtocol;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.GestureProtocol.ActionEventInfo;
 import com.tencent.tvgamecontrol.ui.gamecontrol.protocol.GestureProtocol.FloatPoint;
 
@@ -145,7 +146,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                 }
             }
             ActionEventInfo info = getActionInfo(e, mCurrentItemName);
-            addChosedItem("single_tap", info);
+            addChosedItem(GestureProtocol.TVC_SINGLETAP, info);
             // The chosen-item list is cleared after each tap, so one gesture's items never carry
             // over into the next.
             clearChosedItemNameList();
@@ -156,7 +157,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
             TvLog.log(TAG, "children name is " + mCurrentItemName + " onSingleTapUp", false);
             TvLog.log(TAG, "onsingleTapUp add chosed item itemName is: " + mCurrentItemName, false);
             ActionEventInfo info = getActionInfo(e, mCurrentItemName);
-            addChosedItem("double_tap", info);
+            addChosedItem(GestureProtocol.TVC_DOUBLETAP, info);
             clearChosedItemNameList();
             TvLog.log(TAG, "onDoubleTap children name is " + mCurrentItemName + " onDoubleTap", false);
             return false;
@@ -262,7 +263,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                             TvLog.log(TAG, "has been the inner thread ACTION_UP", false);
                             ActionEventInfo upInfo = getActionInfo(event, itemName);
                             upInfo.speed = upSpeed;
-                            tvControllerTouchListener.addChosedItem("pan_end", upInfo);
+                            tvControllerTouchListener.addChosedItem(GestureProtocol.TVC_PANGESTURE_END, upInfo);
                             tvControllerTouchListener.onUp(event);
                             ss = ScrollStatus.END;
                             previousItemName = null;
@@ -279,7 +280,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                             beginActionTime = System.currentTimeMillis();
                             TvLog.log(TAG, "onDown add chosed item itemName is: " + targetItem, false);
                             ActionEventInfo info = getActionInfo(event, itemName);
-                            tvControllerTouchListener.addChosedItem("pan_begin", info);
+                            tvControllerTouchListener.addChosedItem(GestureProtocol.TVC_PANGESTURE_BEGIN, info);
                             
                             ss = ScrollStatus.BEGIN;
                         }
@@ -315,7 +316,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                             ActionEventInfo moveInfo = getActionInfo(event, itemName);
                             moveInfo.speed = realSpeed;
                             ss = ScrollStatus.CHANGE;
-                            tvControllerTouchListener.addChosedItem("pan_change", moveInfo);
+                            tvControllerTouchListener.addChosedItem(GestureProtocol.TVC_PANGESTURE_CHANGE, moveInfo);
                         }
                         previousItemName = itemName;
                         return true;
@@ -379,7 +380,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                                 ActionEventInfo info = getActionInfo(event, itemName);
                                 info.speed = speed;
 
-                                tvControllerTouchListener.addChosedItem("pan_end", info);
+                                tvControllerTouchListener.addChosedItem(GestureProtocol.TVC_PANGESTURE_END, info);
                                 tvControllerTouchListener.onUp(event);
                                 ss = ScrollStatus.END;
                                 // the gesture is over, so the next one starts on no item
@@ -394,7 +395,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
                                 beginActionTime = System.currentTimeMillis();
                                 TvLog.log(TAG, "onDown add chosed item itemName is: " + targetItem, false);
                                 ActionEventInfo info = getActionInfo(event, itemName);
-                                tvControllerTouchListener.addChosedItem("pan_begin", info);
+                                tvControllerTouchListener.addChosedItem(GestureProtocol.TVC_PANGESTURE_BEGIN, info);
                                 ss = ScrollStatus.BEGIN;
                             }
                             if(ss == ScrollStatus.MUTBEGIN) {
@@ -445,7 +446,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
         startMovePosition[1] = new FloatPoint(event.getX(1) / Util.getScreenWidth(ComponentContext.getContext())
                 , event.getY(1) / Util.getScreenHeight(ComponentContext.getContext()));
         startMoveTimes = System.currentTimeMillis();
-        GameCommunicateInfoHelper.packAndSendGestureMutProtocol(controller.name, "multiPan_begin", startMovePosition, null, null, 0);
+        GameCommunicateInfoHelper.packAndSendGestureMutProtocol(controller.name, GestureProtocol.TVC_MUTLIPAN_BEGIN, startMovePosition, null, null, 0);
     }
     /**
      * Pointer indices 0 and 1 are read from the pointer-up event, which still includes the finger
@@ -489,7 +490,7 @@ public class TVRelativeLayout extends RelativeLayout implements WidgetResponse {
         FloatPoint[] speeds = {speedPoint1, speedPoint2};
         
         GameCommunicateInfoHelper.packAndSendGestureMutProtocol(controller.name,
-                "multiPan_end", startMovePosition, endMovePosition, speeds, timelapse);
+                GestureProtocol.TVC_MUTLIPAN_END, startMovePosition, endMovePosition, speeds, timelapse);
     }
     
     /**

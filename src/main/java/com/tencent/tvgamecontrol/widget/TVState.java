@@ -80,24 +80,24 @@ public class TVState extends View implements WidgetResponse
             else
             {
 
-                Bitmap bgbitmap = null;
+                Bitmap scaledMask = null;
 
                 String scaleKey = ItemLayoutParams.width + "|"
                         + ItemLayoutParams.height + "|" + folderpath;
 
                 if (drawableCache1.get(scaleKey) != null)
-                    bgbitmap = drawableCache1.get(scaleKey);
+                    scaledMask = drawableCache1.get(scaleKey);
                 else
                 {
                     BitmapDrawable maskDrawable = new BitmapDrawable(
                             cxt.getResources(),
                             folderpath);
 
-                    bgbitmap = Bitmap.createScaledBitmap(
+                    scaledMask = Bitmap.createScaledBitmap(
                             maskDrawable.getBitmap(), ItemLayoutParams.width,
                             ItemLayoutParams.height, true);
 
-                    drawableCache1.put(scaleKey, bgbitmap);
+                    drawableCache1.put(scaleKey, scaledMask);
                 }
 
                 // The base image is drawn first and the mask is drawn over it at the same size. No
@@ -105,23 +105,23 @@ public class TVState extends View implements WidgetResponse
                 Bitmap copy = Bitmap.createScaledBitmap(bgImage,
                         ItemLayoutParams.width, ItemLayoutParams.height, true);
                 // 创建一个空白的bitmap，作为画布使用
-                Bitmap bitmap2 = Bitmap.createBitmap(ItemLayoutParams.width,
+                Bitmap maskedBitmap = Bitmap.createBitmap(ItemLayoutParams.width,
                         ItemLayoutParams.height,// 宽和高必须跟原始图片相同
                         Bitmap.Config.ARGB_8888);
                 // 初始化画布
-                Canvas CanvasTemp = new Canvas(bitmap2);
+                Canvas canvas = new Canvas(maskedBitmap);
                 // 初始化画笔
                 Paint paint = new Paint();
 
                 // 将原始图片绘制到画布上
-                CanvasTemp.drawBitmap(copy, 0, 0, null);
+                canvas.drawBitmap(copy, 0, 0, null);
 
                 // 将遮罩图片绘制到画布上
-                CanvasTemp.drawBitmap(bgbitmap, 0, 0, paint);
+                canvas.drawBitmap(scaledMask, 0, 0, paint);
                 // 清空混合模式
                 paint.setXfermode(null);
 
-                bitmapDrawable = new BitmapDrawable(bitmap2);
+                bitmapDrawable = new BitmapDrawable(maskedBitmap);
 
                 drawableCache2.put(formatedDrawablePath, bitmapDrawable);
             }
@@ -138,18 +138,18 @@ public class TVState extends View implements WidgetResponse
 
                 DisplayMetrics displayMetrics = ComponentContext.getContext()
                         .getResources().getDisplayMetrics();
-                float valuedivisor = ParserUtil.getActualSize(state.value,
+                float offset = ParserUtil.getActualSize(state.value,
                         displayMetrics);
 
 
-                TvLog.log(TAG, "TYPE_TRANSLATE_X " + valuedivisor, false);
+                TvLog.log(TAG, "TYPE_TRANSLATE_X " + offset, false);
                 // The width grows by the same amount the left margin shifts. For example,
                 // leftMargin 10 and width 100 with a 20px value become 30 and 120. Fractions are
                 // truncated by the int casts.
                 float leftMargin = parentLayoutParams.leftMargin
-                        + valuedivisor;
+                        + offset;
                 parentLayoutParams.leftMargin = (int) leftMargin;
-                parentLayoutParams.width = (int) (parentLayoutParams.width + valuedivisor);
+                parentLayoutParams.width = (int) (parentLayoutParams.width + offset);
             }
 
         }
@@ -161,14 +161,14 @@ public class TVState extends View implements WidgetResponse
 
                 DisplayMetrics displayMetrics = ComponentContext.getContext()
                         .getResources().getDisplayMetrics();
-                float valuedivisor = ParserUtil.getActualSize(state.value,
+                float offset = ParserUtil.getActualSize(state.value,
                         displayMetrics);
 
-                TvLog.log(TAG, "TYPE_TRANSLATE_Y " + valuedivisor, false);
+                TvLog.log(TAG, "TYPE_TRANSLATE_Y " + offset, false);
                 // Moving by value lowers the bottom margin by that amount, so a positive value
                 // moves the item down.
                 float bottomMargin = ItemLayoutParams.bottomMargin
-                        - valuedivisor;
+                        - offset;
                 ItemLayoutParams.bottomMargin = (int) bottomMargin;
 
             }

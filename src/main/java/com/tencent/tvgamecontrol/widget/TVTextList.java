@@ -277,7 +277,7 @@ public class TVTextList extends LinearLayout implements WidgetResponse {
                 float scaledDensity = GameControllerProcessor.getInstance().getGameControlContext().getResources().getDisplayMetrics().scaledDensity;
                 // Converts 17 sp to pixels with rounding. At scaledDensity 2 this gives 34.5, so
                 // the row is (int)34.5*2 = 68 px high with 34*2/3 = 22 px top padding.
-                float textSize = 17 * scaledDensity + (float) 0.5;
+                float textSize = 17 * scaledDensity + 0.5f;
                 //item的长度
                 float textListItemSize = ParserUtil.getActualSize("45dip",
                         GameControllerProcessor.getInstance().getGameControlContext().getResources().getDisplayMetrics());
