@@ -9,6 +9,6 @@ public class ControlBaseInfo
 
   public static int getVersionCode()
   {
-    return 1000001;
+    return VersionCode;
   }
 }

@@ -23,11 +23,11 @@ public class GameJNI
 
   public static void exitGame(boolean showDlg)
   {
-    Message localMessage = new Message();
-    localMessage.what = 0;
+    Message message = new Message();
+    message.what = GameDefine.GAME_EXIT;
     // arg1 is 1 to show the exit dialog, 0 to exit without it.
-    localMessage.arg1 = showDlg ? 1 : 0;
-    mHandler.sendMessage(localMessage);
+    message.arg1 = showDlg ? 1 : 0;
+    mHandler.sendMessage(message);
   }
 
   public static String getConfigInfo()
@@ -49,14 +49,13 @@ public class GameJNI
   {
     try
     {
-      PackageManager localPackageManager = mContext.getPackageManager();
-      PackageInfo localPackageInfo = localPackageManager.getPackageInfo(mContext.getPackageName(), 0);
-      String str = localPackageInfo.versionName;
-      return str;
+      PackageManager packageManager = mContext.getPackageManager();
+      PackageInfo packageInfo = packageManager.getPackageInfo(mContext.getPackageName(), 0);
+      return packageInfo.versionName;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Empty string when the package info cannot be read.
     return "";
@@ -70,103 +69,103 @@ public class GameJNI
   public static boolean isImeFullScreen()
   {
     // Needs the GL surface view to exist already.
-    InputMethodManager localInputMethodManager = (InputMethodManager)Cocos2dxGLSurfaceView.mCocos2dxGLSurfaceView.getContext().getSystemService("input_method");
-    return localInputMethodManager.isFullscreenMode();
+    InputMethodManager imm = (InputMethodManager)Cocos2dxGLSurfaceView.mCocos2dxGLSurfaceView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    return imm.isFullscreenMode();
   }
 
-  public static void sendMessage(Message paramMessage)
+  public static void sendMessage(Message message)
   {
-    mHandler.sendMessage(paramMessage);
+    mHandler.sendMessage(message);
   }
 
   public static void saveConfigInfo(String configInfo)
   {
-    Message localMessage = new Message();
-    localMessage.what = 4;
-    localMessage.obj = configInfo;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.SAVE_CONFIG;
+    message.obj = configInfo;
+    mHandler.sendMessage(message);
   }
 
   public static void searchTV()
   {
-    Message localMessage = new Message();
-    localMessage.what = 15;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.SEARCH_TV;
+    mHandler.sendMessage(message);
   }
 
-  public static void setActivity(Activity paramActivity)
+  public static void setActivity(Activity activity)
   {
-    mActivity = paramActivity;
+    mActivity = activity;
   }
 
-  public static void setContext(Context paramContext)
+  public static void setContext(Context context)
   {
-    mContext = paramContext;
+    mContext = context;
   }
 
-  public static void setHandler(Handler paramHandler)
+  public static void setHandler(Handler handler)
   {
-    mHandler = paramHandler;
+    mHandler = handler;
   }
 
   public static void shockPhone()
   {
-    Message localMessage = new Message();
-    localMessage.what = 2;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.GAME_SHOCK;
+    mHandler.sendMessage(message);
   }
 
   public static void showTips(String str)
   {
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    localMessage.obj = str;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.GAME_TOAST;
+    message.obj = str;
+    mHandler.sendMessage(message);
   }
 
   public static void showUrl(String url)
   {
-    Message localMessage = new Message();
-    localMessage.what = 3;
-    localMessage.obj = url;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.SHOW_URL;
+    message.obj = url;
+    mHandler.sendMessage(message);
   }
 
   public static void addLoading()
   {
-    Message localMessage = new Message();
-    localMessage.what = 5;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.SHOW_LOADING;
+    mHandler.sendMessage(message);
   }
 
   public static void delLoading()
   {
-    Message localMessage = new Message();
-    localMessage.what = 6;
-    mHandler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = GameDefine.DEL_LOADING;
+    mHandler.sendMessage(message);
   }
 
   public static void showJaltaLio(String qq, int gameid)
   {
-    GameInfo localGameInfo = new GameInfo();
+    GameInfo gameInfo = new GameInfo();
     // Throws NumberFormatException if qq is not a decimal number.
-    localGameInfo.qq = Long.valueOf(qq).longValue();
-    localGameInfo.gameid = gameid;
-    Message localMessage = new Message();
-    localMessage.what = 7;
-    localMessage.obj = localGameInfo;
-    mHandler.sendMessage(localMessage);
+    gameInfo.qq = Long.parseLong(qq);
+    gameInfo.gameid = gameid;
+    Message message = new Message();
+    message.what = GameDefine.SHOW_JALTALIO;
+    message.obj = gameInfo;
+    mHandler.sendMessage(message);
   }
 
   public static void versionUpdate(boolean isMust, String msg, String url)
   {
-    VersionUpdate localVersionUpdate = new VersionUpdate();
-    localVersionUpdate.isMust = isMust;
-    localVersionUpdate.msg = msg;
-    localVersionUpdate.url = url;
-    Message localMessage = new Message();
-    localMessage.what = 8;
-    localMessage.obj = localVersionUpdate;
-    mHandler.sendMessage(localMessage);
+    VersionUpdate versionUpdate = new VersionUpdate();
+    versionUpdate.isMust = isMust;
+    versionUpdate.msg = msg;
+    versionUpdate.url = url;
+    Message message = new Message();
+    message.what = GameDefine.GAME_UPDATE;
+    message.obj = versionUpdate;
+    mHandler.sendMessage(message);
   }
 }

@@ -30,12 +30,12 @@ public class ScanIpsHelper
    */
   public String ipPrefix = getLocAddrPrefix(getLocAddress());
   private final int MaxScanThreadNumber = 32;
-  private List<ScanIpsListener> mListeners = new ArrayList();
-  private List<String> mIplList = new ArrayList();
+  private List<ScanIpsListener> mListeners = new ArrayList<ScanIpsListener>();
+  private List<String> mIplList = new ArrayList<String>();
   private final int RUN_STATE_NOSCAN = 0;
   private final int RUN_STATE_SCANNING = 1;
   private final int RUN_STATE_SCANNED = 2;
-  private int mRunState = 0;
+  private int mRunState = RUN_STATE_NOSCAN;
   private final int MaxCount = 255;
   private Object IP_STATE_LOCK = new Object();
   private int mCurIndex = 0;
@@ -46,13 +46,12 @@ public class ScanIpsHelper
   {
   }
 
-  private void addScanIpsListener(ScanIpsListener paramScanIpsListener)
+  private void addScanIpsListener(ScanIpsListener listener)
   {
     synchronized (this.mListeners)
     {
-      if (paramScanIpsListener != null && !this.mListeners.contains(paramScanIpsListener))
-        this.mListeners.add(paramScanIpsListener);
-      return;
+      if (listener != null && !this.mListeners.contains(listener))
+        this.mListeners.add(listener);
     }
   }
 
@@ -63,10 +62,10 @@ public class ScanIpsHelper
   private int getCheckIndex()
   {
     int i = -1;
-    if (this.mCurIndex < 255)
+    if (this.mCurIndex < MaxCount)
       synchronized (this.IP_STATE_LOCK)
       {
-        if (this.mCurIndex < 255)
+        if (this.mCurIndex < MaxCount)
         {
           i = this.mCurIndex + 1;
           this.mCurIndex = i;
@@ -78,7 +77,7 @@ public class ScanIpsHelper
           }
         }
       }
-    Log.d("ScanIpsHelper", "getCheckIndex " + i);
+    Log.d(TAG, "getCheckIndex " + i);
     return i;
   }
 
@@ -97,64 +96,61 @@ public class ScanIpsHelper
 
   private void initIpState()
   {
-    Log.d("ScanIpsHelper", "initIpState");
+    Log.d(TAG, "initIpState");
     this.mCurIndex = 0;
     // The address is read at each scan, so a network that came up or changed is scanned.
     String address = getLocAddress();
     this.ipPrefix = getLocAddrPrefix(address);
-    String str = getLocAddrPuffix(address);
-    if (str != null)
-      this.mMyIpIndex = Integer.parseInt(str);
+    String suffix = getLocAddrPuffix(address);
+    if (suffix != null)
+      this.mMyIpIndex = Integer.parseInt(suffix);
   }
 
   /**
    * True only when ping exits with code 0; a failed start or an interrupt gives false.
    */
-  public static boolean isPingReachable(String paramString)
+  public static boolean isPingReachable(String ip)
   {
-    boolean bool = false;
+    boolean reachable = false;
     try
     {
-      Process localProcess = Runtime.getRuntime().exec(ping + paramString);
-      int i = -1;
+      Process process = Runtime.getRuntime().exec(ping + ip);
       try
       {
-        i = localProcess.waitFor();
-        if (i == 0)
-          bool = true;
+        if (process.waitFor() == 0)
+          reachable = true;
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
-        Log.e("ScanIpsHelper", paramString + localInterruptedException.toString());
-        return bool;
+        e.printStackTrace();
+        Log.e(TAG, ip + e.toString());
+        return reachable;
       }
       finally
       {
         // Always kills the ping process, even after an interrupt.
-        localProcess.destroy();
+        process.destroy();
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      Log.e("ScanIpsHelper", paramString + localIOException.toString());
+      e.printStackTrace();
+      Log.e(TAG, ip + e.toString());
     }
-    return bool;
+    return reachable;
   }
 
   private void onScanThreadFinish()
   {
-    Log.d("ScanIpsHelper", "onScanThreadFinish");
-    this.mRunState = 2;
+    Log.d(TAG, "onScanThreadFinish");
+    this.mRunState = RUN_STATE_SCANNED;
     // Listeners are read without the lock that guards adding and removing them.
     int len = this.mListeners.size();
     if (len > 0)
     {
       for (int j = 0; j < len; j++)
       {
-        ScanIpsListener localScanIpsListener = (ScanIpsListener)this.mListeners.get(j);
-        localScanIpsListener.onScanIpFinish(this.mIplList);
+        this.mListeners.get(j).onScanIpFinish(this.mIplList);
       }
       // each caller is answered once; a later getIps registers again
       synchronized (this.mListeners)
@@ -163,15 +159,14 @@ public class ScanIpsHelper
       }
       return;
     }
-    Log.e("ScanIpsHelper", "mListeners isEmpty");
+    Log.e(TAG, "mListeners isEmpty");
   }
 
-  private void removeScanIpsListener(ScanIpsListener paramScanIpsListener)
+  private void removeScanIpsListener(ScanIpsListener listener)
   {
     synchronized (this.mListeners)
     {
-      this.mListeners.remove(paramScanIpsListener);
-      return;
+      this.mListeners.remove(listener);
     }
   }
 
@@ -180,10 +175,10 @@ public class ScanIpsHelper
    */
   private void startScan()
   {
-    Log.d("ScanIpsHelper", "startScan");
-    if (this.mRunState != 1)
+    Log.d(TAG, "startScan");
+    if (this.mRunState != RUN_STATE_SCANNING)
     {
-      this.mRunState = 1;
+      this.mRunState = RUN_STATE_SCANNING;
       initIpState();
       startScanThread();
     }
@@ -191,87 +186,74 @@ public class ScanIpsHelper
 
   private void startScanThread()
   {
-    Log.d("ScanIpsHelper", "startScanThread");
+    Log.d(TAG, "startScanThread");
     // The count is set before any thread starts, so the last finishing thread sees zero and
     // reports the finish once.
-    this.runnableNum = 32;
-    for (int i = 0; i < 32; i++)
+    this.runnableNum = MaxScanThreadNumber;
+    for (int i = 0; i < MaxScanThreadNumber; i++)
       new Thread(new ScanRunnable()).start();
   }
 
-  public void addIps(List<String> paramList)
+  public void addIps(List<String> ips)
   {
     // Replaces the list; an empty list lets the scan threads keep going or start again.
     synchronized (this.mIplList)
     {
       this.mIplList.clear();
-      this.mIplList.addAll(paramList);
-      return;
+      this.mIplList.addAll(ips);
     }
   }
 
   public String getLocAddress()
   {
-    String str1 = "";
+    String localAddress = "";
     try
     {
-      Enumeration localEnumeration1 = NetworkInterface.getNetworkInterfaces();
-      while (localEnumeration1.hasMoreElements())
+      Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+      while (interfaces.hasMoreElements())
       {
-        NetworkInterface localNetworkInterface = (NetworkInterface)localEnumeration1.nextElement();
-        Enumeration localEnumeration2 = localNetworkInterface.getInetAddresses();
-        while (localEnumeration2.hasMoreElements())
+        NetworkInterface networkInterface = interfaces.nextElement();
+        Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+        while (addresses.hasMoreElements())
         {
-          InetAddress localInetAddress = (InetAddress)localEnumeration2.nextElement();
+          InetAddress inetAddress = addresses.nextElement();
           // With several non-loopback IPv4 addresses, the last one listed wins; "" if none.
-          if ((!localInetAddress.isLoopbackAddress()) && (InetAddressUtils.isIPv4Address(localInetAddress.getHostAddress())))
-            str1 = localInetAddress.getHostAddress().toString();
+          if ((!inetAddress.isLoopbackAddress()) && (InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())))
+            localAddress = inetAddress.getHostAddress();
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return localAddress;
   }
 
-  public String getLocAddrPrefix(String paramString)
+  public String getLocAddrPrefix(String address)
   {
-    Log.d("ScanIpsHelper", "getLocAddrPrefix");
-    String str = null;
-    if (paramString != null)
+    Log.d(TAG, "getLocAddrPrefix");
+    String prefix = null;
+    if (address != null && !address.equals(""))
     {
-      boolean bool = paramString.equals("");
-      str = null;
-      if (!bool)
-      {
-        int i = paramString.lastIndexOf(".");
-        str = null;
-        if (i >= 5)
-          str = paramString.substring(0, i + 1);
-      }
+      int dot = address.lastIndexOf(".");
+      if (dot >= 5)
+        prefix = address.substring(0, dot + 1);
     }
-    return str;
+    return prefix;
   }
 
-  public String getLocAddrPuffix(String paramString)
+  public String getLocAddrPuffix(String address)
   {
-    Log.d("ScanIpsHelper", "getLocAddrPuffix");
-    String str = null;
-    if (paramString != null)
+    Log.d(TAG, "getLocAddrPuffix");
+    String suffix = null;
+    if (address != null && !address.equals(""))
     {
-      boolean bool = paramString.equals("");
-      str = null;
-      if (!bool)
-      {
-        int i = paramString.lastIndexOf(".");
-        str = null;
-        if (i >= 5)
-          str = paramString.substring(i + 1);
-      }
+      int dot = address.lastIndexOf(".");
+      if (dot >= 5)
+        suffix = address.substring(dot + 1);
     }
-    return str;
+    return suffix;
   }
 
   /**
@@ -279,23 +261,23 @@ public class ScanIpsHelper
    * the listener. A forced scan drops the stored list first, since the scan threads stop as soon
    * as the list holds anything.
    */
-  public void getIps(ScanIpsListener paramScanIpsListener, boolean paramBoolean)
+  public void getIps(ScanIpsListener listener, boolean needRescan)
   {
-    Log.d("ScanIpsHelper", "getIps");
-    if ((paramBoolean) || (this.mIplList.isEmpty()))
+    Log.d(TAG, "getIps");
+    if ((needRescan) || (this.mIplList.isEmpty()))
     {
-      if (paramBoolean && this.mRunState != 1)
+      if (needRescan && this.mRunState != RUN_STATE_SCANNING)
         synchronized (this.mIplList)
         {
           this.mIplList.clear();
         }
-      addScanIpsListener(paramScanIpsListener);
-      if (this.mRunState != 1)
+      addScanIpsListener(listener);
+      if (this.mRunState != RUN_STATE_SCANNING)
         startScan();
       return;
     }
-    if (paramScanIpsListener != null)
-      paramScanIpsListener.onScanIpFinish(this.mIplList);
+    if (listener != null)
+      listener.onScanIpFinish(this.mIplList);
   }
 
   public class ScanRunnable
@@ -307,7 +289,7 @@ public class ScanIpsHelper
 
     public void run()
     {
-      Log.d("ScanIpsHelper", Thread.currentThread().getName() + " run");
+      Log.d(TAG, Thread.currentThread().getName() + " run");
       // Threads stop once the list holds anything or the host numbers run out.
       while (ScanIpsHelper.this.mIplList.isEmpty())
       {
@@ -315,40 +297,39 @@ public class ScanIpsHelper
         // -1 means every host number has been handed out.
         if (suffix < 1)
           break;
-        String str = ScanIpsHelper.this.ipPrefix + Integer.toString(suffix);
-        if (ScanIpsHelper.isPingReachable(str))
+        String ip = ScanIpsHelper.this.ipPrefix + Integer.toString(suffix);
+        if (ScanIpsHelper.isPingReachable(ip))
         {
-          Log.d("ScanIpsHelper", str + " ping success");
+          Log.d(TAG, ip + " ping success");
           int len = ScanIpsHelper.this.mListeners.size();
           if (len > 0)
           {
             for (int j = 0; j < len; j++)
             {
-              ScanIpsHelper.ScanIpsListener localScanIpsListener = (ScanIpsHelper.ScanIpsListener)ScanIpsHelper.this.mListeners.get(j);
-              localScanIpsListener.onScanIpCallback(str);
+              ScanIpsHelper.this.mListeners.get(j).onScanIpCallback(ip);
             }
             continue;
           }
-          Log.e("ScanIpsHelper", "mListeners isEmpty");
+          Log.e(TAG, "mListeners isEmpty");
           continue;
         }
-        Log.e("ScanIpsHelper", str + " ping failed");
+        Log.e(TAG, ip + " ping failed");
       }
       // Only the last thread to finish reports the end of the scan.
       synchronized (ScanIpsHelper.this.mRunnableNumLock)
       {
         ScanIpsHelper.this.runnableNum = ScanIpsHelper.this.runnableNum - 1;
-        Log.e("ScanIpsHelper", "[hollis] runnableNum = " + ScanIpsHelper.this.runnableNum);
+        Log.e(TAG, "[hollis] runnableNum = " + ScanIpsHelper.this.runnableNum);
         if (ScanIpsHelper.this.runnableNum == 0)
           ScanIpsHelper.this.onScanThreadFinish();
       }
     }
   }
 
-  public static abstract interface ScanIpsListener
+  public static interface ScanIpsListener
   {
-    public abstract void onScanIpCallback(String paramString);
+    public void onScanIpCallback(String ip);
 
-    public abstract void onScanIpFinish(List<String> paramList);
+    public void onScanIpFinish(List<String> ips);
   }
 }

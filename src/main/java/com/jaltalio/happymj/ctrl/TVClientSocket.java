@@ -120,7 +120,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 		Message msg = Message.obtain();
 		// The bytes are copied, so the caller may reuse or change its array once this returns; the
 		// handler sends the copy later on its own thread.
-		msg.what = 5;
+		msg.what = SEND_TO_TV;
 		msg.obj = Arrays.copyOfRange(data, 0, data.length);
 		instance.mHandler.sendMessage(msg);
 	}
@@ -167,7 +167,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 		// An empty list posts a network error, which counts a failure and restarts, and then shows
 		// the "no matching TV" dialog.
 		if (!ipList.isEmpty()) {
-			ConnectTvHandler((String) ipList.get(0), true);
+			ConnectTvHandler(ipList.get(0), true);
 			return;
 		}
 		Message messageError = Message.obtain(); //connect error
@@ -176,7 +176,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 		mHandler.sendMessage(messageError);
 
 		Message dialogMessage = Message.obtain();
-		dialogMessage.what = 3;
+		dialogMessage.what = SHOW_DIALOG;
 		dialogMessage.obj = "没有匹配的电视";
 		this.mHandler.sendMessage(dialogMessage);
 	}
@@ -189,7 +189,7 @@ class TVClientSocket implements ScanIpsHelper.ScanIpsListener {
 		mConnectIpList.add(tvIp);
 		int count = mConnectIpList.size();
 		Message msg = Message.obtain();
-		msg.what = 2;
+		msg.what = CONNECT_TV;
 		Bundle bundle = new Bundle();
 		// index is the position of this ip in mConnectIpList. For example, the third ip added
 		// gives index 2.

@@ -12,28 +12,28 @@ final class SafeCenterChromeClient extends WebChromeClient
 {
   private APSafeCenterWebActivity activity;
 
-  SafeCenterChromeClient(APSafeCenterWebActivity paramAPSafeCenterWebActivity)
+  SafeCenterChromeClient(APSafeCenterWebActivity activity)
   {
-    this.activity = paramAPSafeCenterWebActivity;
+    this.activity = activity;
   }
 
-  public final boolean onCreateWindow(WebView paramWebView, boolean isDialog, boolean isUserGesture, Message paramMessage)
+  public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
   {
-    WebView localWebView = new WebView(paramWebView.getContext());
+    WebView newView = new WebView(view.getContext());
     // The new view gets the activity's usual setup before script and this chrome client are turned
     // on for it.
-    APSafeCenterWebActivity.access$3800(this.activity, localWebView);
-    localWebView.getSettings().setJavaScriptEnabled(true);
-    localWebView.setWebChromeClient(this);
-    localWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-    ((WebView.WebViewTransport)paramMessage.obj).setWebView(localWebView);
-    paramMessage.sendToTarget();
+    APSafeCenterWebActivity.access$3800(this.activity, newView);
+    newView.getSettings().setJavaScriptEnabled(true);
+    newView.setWebChromeClient(this);
+    newView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+    ((WebView.WebViewTransport)resultMsg.obj).setWebView(newView);
+    resultMsg.sendToTarget();
     return true;
   }
 
-  public final void onReceivedTitle(WebView paramWebView, String paramString)
+  public final void onReceivedTitle(WebView view, String title)
   {
     // Shows the view's own title, not the passed string.
-    this.activity.SetTitle(paramWebView.getTitle().toString());
+    this.activity.SetTitle(view.getTitle().toString());
   }
 }
