@@ -10,10 +10,15 @@ package tvhall;
 
 import com.tencent.common.protocol.DefaultMsgProtocol;
 import com.tencent.common.protocol.DefaultResponseMsgProtocol;
+import com.tencent.common.protocol.GameHandshakeProtocol;
 import com.tencent.common.protocol.HandshakeProtocol;
+import com.tencent.common.protocol.HeartbeatProtocol;
 import com.tencent.common.protocol.LoginProtocol;
+import com.tencent.common.protocol.MotionEventProtocol;
 import com.tencent.common.protocol.OpenLoginProtocol;
 import com.tencent.common.protocol.PayProtocol;
+import com.tencent.common.protocol.PreConnectionProtocol;
+import com.tencent.common.protocol.SetStateProtocol;
 import com.tencent.common.protocol.ShareProtocol;
 import com.tencent.commonsdk.log.TvLog;
 import com.tencent.commonsdk.util.Constant;
@@ -183,9 +188,9 @@ public class TvHallStandIn {
                 dp.msgLength = in.readInt();
                 dp.msgData = new byte[dp.msgLength];
                 in.readFully(dp.msgData);
-                if (dp.msgType == 0) {
+                if (dp.msgType == PreConnectionProtocol.RequestMsg.PROTOCOL_TYPE) {
                     // the scan's probe: answer with the hall's name; the phone then closes
-                    DataPackage reply = pack(1, 0, DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, NAME));
+                    DataPackage reply = pack(PreConnectionProtocol.ResponseMsg.PROTOCOL_TYPE, 0, DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, NAME));
                     out.writeShort(reply.msgType);
                     out.writeByte(reply.encodeType);
                     out.writeInt(reply.msgLength);
@@ -194,7 +199,7 @@ public class TvHallStandIn {
                     System.out.println("probe from " + s.getRemoteSocketAddress());
                     continue;
                 }
-                if (dp.msgType == 10 && !phones.contains(out)) {
+                if (dp.msgType == HandshakeProtocol.RequestMsg.PROTOCOL_TYPE && !phones.contains(out)) {
                     phones.add(out);
                 }
                 handle(dp);
@@ -214,14 +219,14 @@ public class TvHallStandIn {
         }
         System.out.println("<- " + describe(dp));
         record(dp);
-        if (dp.msgType == 10) {
+        if (dp.msgType == HandshakeProtocol.RequestMsg.PROTOCOL_TYPE) {
             send(DataPackage.packHandshakeResponse((short) 0, "OK"));
-            send(pack(10, 1, HandshakeProtocol.RequestMsg.encode((byte) 1, "tvhall", 0, "", 1, "", "stand-in",
+            send(pack(HandshakeProtocol.RequestMsg.PROTOCOL_TYPE, 1, HandshakeProtocol.RequestMsg.encode((byte) 1, "tvhall", 0, "", 1, "", "stand-in",
                     "stand-in", "stand-in", (byte) 0, 0)));
-        } else if (dp.msgType == 130) {
+        } else if (dp.msgType == GameHandshakeProtocol.RequestMsg.PROTOCOL_TYPE) {
             send(DataPackage.packGameHandshakeResponse((short) 0, "OK"));
-        } else if (dp.msgType == 60) {
-            send(pack(61, 0, DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, "OK")));
+        } else if (dp.msgType == MotionEventProtocol.RequestMsg.PROTOCOL_TYPE) {
+            send(pack(MotionEventProtocol.ResponseMsg.PROTOCOL_TYPE, 0, DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, "OK")));
         }
     }
 
@@ -239,14 +244,16 @@ public class TvHallStandIn {
                 dp.msgLength = in.getInt();
                 dp.msgData = new byte[dp.msgLength];
                 in.get(dp.msgData);
-                if (dp.msgType == 20 || dp.msgType == 60) {
+                if (dp.msgType == HeartbeatProtocol.RequestMsg.PROTOCOL_TYPE
+                        || dp.msgType == MotionEventProtocol.RequestMsg.PROTOCOL_TYPE) {
                     // echo the sequence, so the phone can pair the reply with its send time
-                    byte[] body = dp.msgType == 60 ? DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, "OK") : new byte[0];
+                    byte[] body = dp.msgType == MotionEventProtocol.RequestMsg.PROTOCOL_TYPE
+                            ? DefaultResponseMsgProtocol.encode((byte) 0, (short) 0, "OK") : new byte[0];
                     ByteBuffer reply = ByteBuffer.allocate(15 + body.length);
                     reply.putShort((short) (dp.msgType + 1)).putLong(sequence).put((byte) 0).putInt(body.length).put(body);
                     udp.send(new DatagramPacket(reply.array(), reply.capacity(), packet.getSocketAddress()));
                 }
-                if (dp.msgType != 20) {
+                if (dp.msgType != HeartbeatProtocol.RequestMsg.PROTOCOL_TYPE) {
                     System.out.println("<- udp " + describe(dp));
                     record(dp);
                 }
@@ -286,22 +293,23 @@ public class TvHallStandIn {
         String[] rest = w.length > 3 ? Arrays.copyOfRange(w, 3, w.length) : null;
         switch (w[0]) {
             case "game":
-                return DataPackage.packSetState(4, (short) 6, new String[] {"0", w[1]});
+                return DataPackage.packSetState(SetStateProtocol.RequestMsg.TARGET_GAME_CONTROLLER,
+                        SetStateProtocol.RequestMsg.STATE_CHECK_UPDATE, new String[] {"0", w[1]});
             case "set":
                 return DataPackage.packSetState(Integer.parseInt(w[1]), Short.parseShort(w[2]), rest);
             case "state":
                 return DataPackage.packStateChange(Integer.parseInt(w[1]), Short.parseShort(w[2]), rest);
             case "login":
-                return pack(100, 0, LoginProtocol.RequestMsg.encode((byte) 0, w.length > 2,
+                return pack(LoginProtocol.RequestMsg.PROTOCOL_TYPE, 0, LoginProtocol.RequestMsg.encode((byte) 0, w.length > 2,
                         Constant.AccountType.valueOf(Integer.parseInt(w[1]))));
             case "openlogin":
-                return pack(110, 0, OpenLoginProtocol.RequestMsg.encode((byte) 0, Long.parseLong(w[1]), w.length > 2));
+                return pack(OpenLoginProtocol.RequestMsg.PROTOCOL_TYPE, 0, OpenLoginProtocol.RequestMsg.encode((byte) 0, Long.parseLong(w[1]), w.length > 2));
             case "pay":
                 return pack(1000, 0, PayProtocol.RequestMsg.encodeLaunchSaveCurrencyView((byte) 0, "10001", "key",
                         "openid", "kp_actoken", "1", "pf", "pfKey", "QB", "10", true,
                         w.length > 1 ? w[1].getBytes(StandardCharsets.UTF_8) : null));
             case "share":
-                return pack(1010, 0, "init".equals(w[1])
+                return pack(ShareProtocol.RequestMsg.PROTOCOL_TYPE, 0, "init".equals(w[1])
                         ? ShareProtocol.RequestMsg.encodeInitialized((byte) 0, "wxappid", "wxkey", "1105", "qqkey", "offer")
                         : "qq".equals(w[1])
                         ? ShareProtocol.RequestMsg.encodeWGSendToQQ((byte) 0, 1, "title", "desc", "http://127.0.0.1/",
